@@ -1,0 +1,202 @@
+package app.data;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.video.model.VideoListHolder;
+import pojo.ModelComment;
+import pojo.ModelLanguageAndCategory;
+import pojo.ModelVideos;
+import pojo.UserModel;
+
+/**
+ * Fills caller-supplied lists from server JSON arrays. Items are only appended, never cleared. A
+ * missing or mistyped required key throws JSONException mid-loop, and items added before that
+ * point stay in the list.
+ */
+public class JsonModelParser {
+    public static void parseVideos(JSONArray data, ArrayList<ModelVideos> videos, int catId) throws JSONException {
+        int length = data.length();
+        for (int i = 0; i < length; i++) {
+            JSONObject phtoData = data.getJSONObject(i);
+            ModelVideos modelVideos = new ModelVideos(1);
+            modelVideos.id = phtoData.getInt("id");
+            modelVideos.mediaId = phtoData.getInt("media_id");
+            modelVideos.title = phtoData.getString("title");
+            // description and userimage are the only keys here that may be JSON null. Every other
+            // getter throws if its key is absent.
+            if (!phtoData.isNull("description"))
+                modelVideos.description = phtoData.getString("description");
+            modelVideos.loveCount = phtoData.getInt("love");
+            modelVideos.hahaCount = phtoData.getInt("haha");
+            modelVideos.likeCount = phtoData.getInt("like");
+            modelVideos.commentCount = phtoData.getInt("comments");
+            modelVideos.thumbnail = phtoData.getString("thumbnail_original");
+            modelVideos.videoUrl = phtoData.getString("original");
+            modelVideos.userId = phtoData.getInt("userid");
+            modelVideos.userName = phtoData.getString("user");
+            modelVideos.review = phtoData.getBoolean("review");
+
+            if (!phtoData.isNull("userimage") && !phtoData.getString("userimage").equals("")) {
+                modelVideos.userImage = phtoData.getString("userimage");
+            } else {
+                modelVideos.userImage = "ic_avatar_details_screen.png";
+            }
+
+            // 1 = portrait, 2 = landscape
+            if (phtoData.getString("displayMode").equals("portrait"))
+                modelVideos.orientation = 1;
+            else
+                modelVideos.orientation = 2;
+
+            // Before a video is added, a filler item goes in when the list size equals
+            // sessionLimit, and again every 7 items after that. With sessionLimit 4, fillers land
+            // at indices 4 and 11. The size includes items already in the list, so the spacing
+            // carries across pages. Java's % keeps the sign, so a size that is exactly 7 below
+            // sessionLimit (and above 3) also matches.
+            if (catId != -1 && !AdRules.isValidCategory(catId)) {
+                int sessionLimit = AdRules.sessionLimit;
+                if (videos.size() == sessionLimit) {
+                    videos.add(AdRules.sampleVideo2);
+                } else if (videos.size() > 3 && (videos.size() - sessionLimit) % 7 == 0) {
+                    videos.add(AdRules.sampleVideo2);
+                }
+            }
+            videos.add(modelVideos);
+        }
+    }
+
+    public static void parseDownloadVideos(JSONArray data, ArrayList<ModelVideos> videos) throws JSONException {
+        int length = data.length();
+        for (int i = 0; i < length; i++) {
+            JSONObject phtoData = data.getJSONObject(i);
+            ModelVideos modelVideos = new ModelVideos(1);
+            modelVideos.id = phtoData.getInt("id");
+            modelVideos.title = phtoData.getString("title");
+            // the download count is kept in the love counter field
+            modelVideos.loveCount = phtoData.getInt("downloads");
+            // Only the file name part of the image URL is stored.
+            modelVideos.thumbnail = AdRules.fileNameFromUrl(phtoData.getString("image"));
+            modelVideos.videoUrl = phtoData.getString("video");
+            modelVideos.userId = phtoData.getInt("userid");
+            modelVideos.userName = phtoData.getString("user");
+            modelVideos.review = phtoData.getBoolean("review");
+
+            if (!phtoData.isNull("userimage") && !phtoData.getString("userimage").equals("")) {
+                modelVideos.userImage = phtoData.getString("userimage");
+            } else {
+                modelVideos.userImage = "ic_avatar_details_screen.png";
+            }
+            videos.add(modelVideos);
+        }
+    }
+
+    public static void parseComments(JSONArray data, ArrayList<ModelComment> comments) throws JSONException {
+
+        int length = data.length();
+        for (int i = 0; i < length; i++) {
+            JSONObject obj = data.getJSONObject(i);
+
+            ModelComment modelComment = new ModelComment();
+            modelComment.id = obj.getInt("id");
+            modelComment.userName = obj.getString("user");
+            modelComment.userId = obj.getInt("user_id");
+            modelComment.image = obj.getString("image");
+            modelComment.content = obj.getString("content");
+            modelComment.created = obj.getString("created");
+
+            comments.add(modelComment);
+        }
+    }
+
+    /**
+     * Each holder's nextPage, nextCursor and title hold categoryId, categoryName and categoryImage
+     * respectively.
+     */
+    public static void parseCategories(JSONArray categories, ArrayList<VideoListHolder> list) throws JSONException {
+        int length = categories.length();
+        for (int i = 0; i < length; i++) {
+            JSONObject data = categories.getJSONObject(i);
+            VideoListHolder holder = new VideoListHolder(1);
+            holder.nextPage = data.getInt("categoryId");
+            holder.nextCursor = data.getString("categoryName");
+            holder.title = data.getString("categoryImage");
+            ArrayList<ModelVideos> videos = new ArrayList<>();
+            // With catId 7, each category's videos get fillers unless AdRules.isValidCategory(7)
+            // is true.
+            parseVideos(data.getJSONArray("data"), videos, 7);
+            holder.videos = videos;
+            // fallbackProvider is inserted when the size is 2 and then every third slot, so it
+            // sits at indices 2, 5, 8 and so on.
+            if (list.size() == 2) {
+                list.add(AdRules.fallbackProvider);
+            } else if (list.size() > 3 && (list.size() - 2) % 3 == 0) {
+                list.add(AdRules.fallbackProvider);
+            }
+            list.add(holder);
+        }
+    }
+
+    public static void parseUsers(JSONArray data, ArrayList<UserModel> users) throws JSONException {
+        int length = data.length();
+        for (int i = 0; i < length; i++) {
+            JSONObject objUser = data.getJSONObject(i);
+
+            UserModel userModel = new UserModel();
+            userModel.id = objUser.getInt("id");
+            userModel.name = objUser.getString("name");
+            userModel.image = objUser.getString("image");
+
+            users.add(userModel);
+        }
+    }
+
+    /**
+     * "language" holds two names split at the first "*". The text before it becomes name and the
+     * text after it becomes secondaryName. Without a "*", substring(0, -1) throws
+     * StringIndexOutOfBoundsException rather than JSONException.
+     */
+    public static void parseLanguages(JSONArray data, ArrayList<ModelLanguageAndCategory> languages, boolean isLang) throws JSONException {
+        int len = data.length();
+        for (int i = 0; i < len; i++) {
+            JSONObject obj = data.getJSONObject(i);
+            ModelLanguageAndCategory lan = new ModelLanguageAndCategory();
+            lan.id = obj.getInt("id");
+            // With isLang, id 0 is kept whole and unsplit. Without isLang, id 0 is dropped.
+            if (isLang) {
+                if (lan.id == 0)
+                    lan.name = obj.getString("language");
+                else {
+                    String temp = obj.getString("language");
+                    lan.name = temp.substring(0, temp.indexOf("*"));
+                    lan.secondaryName = temp.substring(temp.indexOf("*") + 1);
+                }
+                lan.title = lan.name;
+                languages.add(lan);
+            } else {
+                if (lan.id != 0) {
+                    String temp = obj.getString("language");
+                    lan.name = temp.substring(0, temp.indexOf("*"));
+                    lan.secondaryName = temp.substring(temp.indexOf("*") + 1);
+                    lan.title = lan.name;
+                    languages.add(lan);
+                }
+            }
+        }
+    }
+
+    public static void parseCategoryTitles(JSONArray data, ArrayList<ModelLanguageAndCategory> titles) throws JSONException {
+        int len = data.length();
+        for (int i = 0; i < len; i++) {
+            JSONObject obj = data.getJSONObject(i);
+            ModelLanguageAndCategory lan = new ModelLanguageAndCategory();
+            lan.id = obj.getInt("id");
+            lan.title = obj.getString("title");
+
+            titles.add(lan);
+        }
+    }
+}

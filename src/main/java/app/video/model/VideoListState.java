@@ -1,0 +1,15 @@
+package app.video.model;
+
+import java.util.ArrayList;
+
+import pojo.ModelLoadingHelper;
+import pojo.ModelVideos;
+
+/**
+ * This is a plain holder whose fields start as null or 0.
+ */
+public class VideoListState {
+	public int count;
+	public ArrayList<ModelVideos> videos;
+	public ModelLoadingHelper loadingHelper;
+}

@@ -1,0 +1,17 @@
+package pojo;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so every field type must be serializable too.
+ */
+public class ModelComment implements Serializable {
+
+    public int commentId;
+    public String userName;
+    public String content;
+    public String userImage;
+    public int likeCount;
+    public boolean isLiked = false;
+    public String createdAt;
+}

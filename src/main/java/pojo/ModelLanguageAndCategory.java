@@ -1,0 +1,14 @@
+package pojo;
+
+import java.io.Serializable;
+
+/**
+ * Plain serializable holder; unset fields stay at Java defaults.
+ */
+public class ModelLanguageAndCategory implements Serializable {
+
+    public int categoryId;
+    public String languageCode;
+    public String name;
+    public String imageUrl;
+}

@@ -1,0 +1,15 @@
+package pojo;
+
+import java.io.Serializable;
+
+/**
+ * Plain serializable holder; unset fields stay null.
+ */
+public class ModelPromoBanner implements Serializable {
+
+    public String bannerId;
+    public String imageUrl;
+    public String actionUrl;
+    public String title;
+    public String description;
+}
