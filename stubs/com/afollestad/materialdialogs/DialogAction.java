@@ -1,0 +1,6 @@
+package com.afollestad.materialdialogs;
+
+/** Stand-in for MaterialDialog's button names. */
+public enum DialogAction {
+    POSITIVE, NEUTRAL, NEGATIVE
+}
