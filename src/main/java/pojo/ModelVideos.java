@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class ModelVideos implements Serializable {
 
     public int videoId;
+    public int recordId;
     public String title;
     public String description;
     public String category;

@@ -23,27 +23,27 @@ public class JsonModelParser {
         for (int i = 0; i < length; i++) {
             JSONObject phtoData = data.getJSONObject(i);
             ModelVideos modelVideos = new ModelVideos(1);
-            modelVideos.id = phtoData.getInt("id");
-            modelVideos.mediaId = phtoData.getInt("media_id");
+            modelVideos.videoId = phtoData.getInt("id");
+            modelVideos.recordId = phtoData.getInt("media_id");
             modelVideos.title = phtoData.getString("title");
             // description and userimage are the only keys here that may be JSON null. Every other
             // getter throws if its key is absent.
             if (!phtoData.isNull("description"))
                 modelVideos.description = phtoData.getString("description");
-            modelVideos.loveCount = phtoData.getInt("love");
-            modelVideos.hahaCount = phtoData.getInt("haha");
-            modelVideos.likeCount = phtoData.getInt("like");
-            modelVideos.commentCount = phtoData.getInt("comments");
-            modelVideos.thumbnail = phtoData.getString("thumbnail_original");
-            modelVideos.videoUrl = phtoData.getString("original");
-            modelVideos.userId = phtoData.getInt("userid");
-            modelVideos.userName = phtoData.getString("user");
-            modelVideos.review = phtoData.getBoolean("review");
+            modelVideos.downloads = phtoData.getInt("love");
+            modelVideos.width = phtoData.getInt("haha");
+            modelVideos.views = phtoData.getInt("like");
+            modelVideos.height = phtoData.getInt("comments");
+            modelVideos.thumb = phtoData.getString("thumbnail_original");
+            modelVideos.videoPath = phtoData.getString("original");
+            modelVideos.fileSize = phtoData.getInt("userid");
+            modelVideos.uploadDate = phtoData.getString("user");
+            modelVideos.isSelected = phtoData.getBoolean("review");
 
             if (!phtoData.isNull("userimage") && !phtoData.getString("userimage").equals("")) {
-                modelVideos.userImage = phtoData.getString("userimage");
+                modelVideos.category = phtoData.getString("userimage");
             } else {
-                modelVideos.userImage = "ic_avatar_details_screen.png";
+                modelVideos.category = "ic_avatar_details_screen.png";
             }
 
             // 1 = portrait, 2 = landscape
@@ -74,21 +74,20 @@ public class JsonModelParser {
         for (int i = 0; i < length; i++) {
             JSONObject phtoData = data.getJSONObject(i);
             ModelVideos modelVideos = new ModelVideos(1);
-            modelVideos.id = phtoData.getInt("id");
+            modelVideos.videoId = phtoData.getInt("id");
             modelVideos.title = phtoData.getString("title");
-            // the download count is kept in the love counter field
-            modelVideos.loveCount = phtoData.getInt("downloads");
+            modelVideos.downloads = phtoData.getInt("downloads");
             // Only the file name part of the image URL is stored.
-            modelVideos.thumbnail = AdRules.fileNameFromUrl(phtoData.getString("image"));
-            modelVideos.videoUrl = phtoData.getString("video");
-            modelVideos.userId = phtoData.getInt("userid");
-            modelVideos.userName = phtoData.getString("user");
-            modelVideos.review = phtoData.getBoolean("review");
+            modelVideos.thumb = AdRules.fileNameFromUrl(phtoData.getString("image"));
+            modelVideos.videoPath = phtoData.getString("video");
+            modelVideos.fileSize = phtoData.getInt("userid");
+            modelVideos.uploadDate = phtoData.getString("user");
+            modelVideos.isSelected = phtoData.getBoolean("review");
 
             if (!phtoData.isNull("userimage") && !phtoData.getString("userimage").equals("")) {
-                modelVideos.userImage = phtoData.getString("userimage");
+                modelVideos.category = phtoData.getString("userimage");
             } else {
-                modelVideos.userImage = "ic_avatar_details_screen.png";
+                modelVideos.category = "ic_avatar_details_screen.png";
             }
             videos.add(modelVideos);
         }
@@ -101,12 +100,12 @@ public class JsonModelParser {
             JSONObject obj = data.getJSONObject(i);
 
             ModelComment modelComment = new ModelComment();
-            modelComment.id = obj.getInt("id");
-            modelComment.userName = obj.getString("user");
-            modelComment.userId = obj.getInt("user_id");
-            modelComment.image = obj.getString("image");
-            modelComment.content = obj.getString("content");
-            modelComment.created = obj.getString("created");
+            modelComment.commentId = obj.getInt("id");
+            modelComment.content = obj.getString("user");
+            modelComment.likeCount = obj.getInt("user_id");
+            modelComment.userName = obj.getString("image");
+            modelComment.userImage = obj.getString("content");
+            modelComment.createdAt = obj.getString("created");
 
             comments.add(modelComment);
         }
@@ -146,17 +145,17 @@ public class JsonModelParser {
             JSONObject objUser = data.getJSONObject(i);
 
             UserModel userModel = new UserModel();
-            userModel.id = objUser.getInt("id");
-            userModel.name = objUser.getString("name");
-            userModel.image = objUser.getString("image");
+            userModel.userId = objUser.getInt("id");
+            userModel.username = objUser.getString("name");
+            userModel.email = objUser.getString("image");
 
             users.add(userModel);
         }
     }
 
     /**
-     * "language" holds two names split at the first "*". The text before it becomes name and the
-     * text after it becomes secondaryName. Without a "*", substring(0, -1) throws
+     * "language" holds two names split at the first "*". The text before it becomes imageUrl (the
+     * local name) and the text after it becomes languageCode (the English name). Without a "*", substring(0, -1) throws
      * StringIndexOutOfBoundsException rather than JSONException.
      */
     public static void parseLanguages(JSONArray data, ArrayList<ModelLanguageAndCategory> languages, boolean isLang) throws JSONException {
@@ -164,24 +163,24 @@ public class JsonModelParser {
         for (int i = 0; i < len; i++) {
             JSONObject obj = data.getJSONObject(i);
             ModelLanguageAndCategory lan = new ModelLanguageAndCategory();
-            lan.id = obj.getInt("id");
+            lan.categoryId = obj.getInt("id");
             // With isLang, id 0 is kept whole and unsplit. Without isLang, id 0 is dropped.
             if (isLang) {
-                if (lan.id == 0)
-                    lan.name = obj.getString("language");
+                if (lan.categoryId == 0)
+                    lan.imageUrl = obj.getString("language");
                 else {
                     String temp = obj.getString("language");
-                    lan.name = temp.substring(0, temp.indexOf("*"));
-                    lan.secondaryName = temp.substring(temp.indexOf("*") + 1);
+                    lan.imageUrl = temp.substring(0, temp.indexOf("*"));
+                    lan.languageCode = temp.substring(temp.indexOf("*") + 1);
                 }
-                lan.title = lan.name;
+                lan.name = lan.imageUrl;
                 languages.add(lan);
             } else {
-                if (lan.id != 0) {
+                if (lan.categoryId != 0) {
                     String temp = obj.getString("language");
-                    lan.name = temp.substring(0, temp.indexOf("*"));
-                    lan.secondaryName = temp.substring(temp.indexOf("*") + 1);
-                    lan.title = lan.name;
+                    lan.imageUrl = temp.substring(0, temp.indexOf("*"));
+                    lan.languageCode = temp.substring(temp.indexOf("*") + 1);
+                    lan.name = lan.imageUrl;
                     languages.add(lan);
                 }
             }
@@ -193,8 +192,8 @@ public class JsonModelParser {
         for (int i = 0; i < len; i++) {
             JSONObject obj = data.getJSONObject(i);
             ModelLanguageAndCategory lan = new ModelLanguageAndCategory();
-            lan.id = obj.getInt("id");
-            lan.title = obj.getString("title");
+            lan.categoryId = obj.getInt("id");
+            lan.name = obj.getString("title");
 
             titles.add(lan);
         }

@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment
     {
         // With no cached language JSON, this starts a fetch and returns. The user has to tap again
         // once it arrives.
-        if (TextUtils.isEmpty(CustomApp.getInstance().getPreferences().getLanguageJson()))
+        if (TextUtils.isEmpty(CustomApp.getInstance().getPreferences().getLanguageRes()))
         {
             AppHelper.showToast(h(),"Wait while fetching language");
             CustomApp.getInstance().fetchLanguages();
@@ -86,7 +86,7 @@ public class HomeFragment extends BaseFragment
         {
             try
             {
-                JSONArray array = new JSONArray(CustomApp.getInstance().getPreferences().getLanguageJson());
+                JSONArray array = new JSONArray(CustomApp.getInstance().getPreferences().getLanguageRes());
                 JsonModelParser.parseLanguages(array,languages,true);
             }
             catch (JSONException e)

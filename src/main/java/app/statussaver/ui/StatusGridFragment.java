@@ -120,7 +120,7 @@ public class StatusGridFragment extends BaseFragment {
             }
         });
 
-        adapter.setOnStatusSelectListener(new StatusSaverAdapter.OnStatusSelectListener() {
+        adapter.setSelectListener(new StatusSaverAdapter.OnStatusSelectListener() {
             @Override
             public void onSelect(View v, int position) {
                 // isSaved doubles as the selection flag. The selected list must mirror it, adding

@@ -12,9 +12,9 @@ public class VideoListHolder {
 	public int nextPage;
 
 	/**
-	 * Only nextPage is set here. The other fields stay null or 0 until assigned.
+	 * Only type is set here. The other fields stay null or 0 until assigned.
 	 */
-	public VideoListHolder(int nextPage) {
-		this.nextPage = nextPage;
+	public VideoListHolder(int type) {
+		this.type = type;
 	}
 }

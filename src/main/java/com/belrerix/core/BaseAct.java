@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -39,6 +40,17 @@ public class BaseAct extends AppCompatActivity {
         o().d(true);
     }
 
+    /**
+     * The video screens have no toolbar: their pages take the whole screen.
+     */
+    public void initToolbar() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    public void l() {
+        initToolbar();
+    }
+
     public Activity getHostActivity() {
         return this;
     }
@@ -49,7 +61,7 @@ public class BaseAct extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (getHostActivity() instanceof Sure) {
             try {
-                AppHelper.showUpdateDialog(getHostActivity(), CustomApp.getInstance().getDataManager().getUpdateInfo());
+                AppHelper.showUpdateDialog(getHostActivity(), CustomApp.getInstance().getDataManager().getUpdateRes());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -403,7 +403,7 @@ public class LoginActivity extends BaseAct {
                     if (jsonObject.getInt("code") == 200) {
                         JSONArray users = jsonObject.getJSONArray("values");
 
-                        CustomApp.getInstance().getDataManager().saveUsers(users);
+                        CustomApp.getInstance().getDataManager().saveLoginInfo(users);
                         AppHelper.showToast(getHostActivity(), "Successfully logged in");
                         hideProgress(LoginActivity.this);
                         finish();

@@ -93,7 +93,7 @@ public class SettingActivity extends BaseAct {
             public void onClick(View v) {
 
                 // The stored session is cleared before the next screen starts.
-                CustomApp.getInstance().getPrefs().logout();
+                CustomApp.getInstance().getPrefs().clearLoginInfo();
 
                 Intent intent = new Intent(getHostActivity(), Sure.class);
                 // NEW_TASK with CLEAR_TASK drops the whole back stack, including this screen, so

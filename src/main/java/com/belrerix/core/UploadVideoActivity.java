@@ -396,7 +396,7 @@ public class UploadVideoActivity extends BaseAct {
         if (categories.isEmpty()){
             categories.add(language);
             try {
-                JsonModelParser.parseCategoryTitles(new JSONArray(CustomApp.getInstance().getPrefs().getCategoriesJson()), categories);
+                JsonModelParser.parseCategoryTitles(new JSONArray(CustomApp.getInstance().getPrefs().getCategoryRes()), categories);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -425,7 +425,7 @@ public class UploadVideoActivity extends BaseAct {
         if (languages.isEmpty()){
             languages.add(language);
             try {
-                JsonModelParser.parseLanguages(new JSONArray(CustomApp.getInstance().getPrefs().getLanguagesJson()), languages, false);
+                JsonModelParser.parseLanguages(new JSONArray(CustomApp.getInstance().getPrefs().getLanguageRes()), languages, false);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -568,7 +568,7 @@ public class UploadVideoActivity extends BaseAct {
                     if (code == 200) {
                         // The count is bumped only when the JSON "code" field is 200, independent
                         // of the HTTP status.
-                        CustomApp.getInstance().getPrefs().setUploadCount(CustomApp.getInstance().getPrefs().getUploadCount() + 1);
+                        CustomApp.getInstance().getPrefs().saveUploadCount(CustomApp.getInstance().getPrefs().getUploadCount() + 1);
                         setUploadFinished(true);
                         AppHelper.showToast(getHostActivity(), "Thank you for uploading video");
                         AppHelper.showInterstitialAd((Context) getHostActivity());

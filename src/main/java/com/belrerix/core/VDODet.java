@@ -269,9 +269,9 @@ public class VDODet extends BaseAct {
 
         initBottomSheet();
 
-        videoAdapter.setListener(new VideoDetailsAdapter.VideoActionListener() {
+        videoAdapter.setActionListener(new VideoDetailsAdapter.VideoActionListener() {
             @Override
-            public void onLikeClick(final int position, View view) {
+            public void onLikeClicked(final int position, View view) {
 
                 final ModelVideos videos = VDODet.this.videos.get(position);
                 final ImageView imgFav = (ImageView) view.findViewById(R.id.imgLikeVideo);
@@ -295,12 +295,12 @@ public class VDODet extends BaseAct {
             }
 
             @Override
-            public void onBackClick(int position) {
+            public void onBackClicked(int position) {
                 onBackPressed();
             }
 
             @Override
-            public void onCommentClick(int position) {
+            public void onCommentClicked(int position) {
                 // Toggles only between collapsed and expanded. A tap during dragging or settling
                 // does nothing.
                 if (bottomSheet.f() == BottomSheetBehavior.STATE_COLLAPSED) {
@@ -311,28 +311,35 @@ public class VDODet extends BaseAct {
             }
 
             @Override
-            public void onProfileClick(int position) {
+            public void onProfileClicked(int position) {
                 openUserProfile();
             }
 
             @Override
-            public void onMenuClick(int position) {
+            public void onMenuClicked(int position) {
                 showVideoMenu();
             }
 
             @Override
-            public void onDownloadClick(int position, int downloadType) {
+            public void onDownloadClicked(int position, int downloadType) {
                 downloadVideo(downloadType);
             }
 
             @Override
-            public void onVideoClick(int position) {
+            public void onPlayClicked(int position) {
                 if (detailsActionBar != null) {
                     detailsActionBar.setVisibility(View.VISIBLE);
                     resetHideTimer();
                 }
             }
         });
+    }
+
+    /**
+     * The first scroll may come before the recycler has its size; this one follows the layout.
+     */
+    public final void scrollToStartPosition() {
+        detailsRecycler.scrollToPosition(startPosition);
     }
 
     /**
@@ -1019,12 +1026,12 @@ public class VDODet extends BaseAct {
                     // hasNoMore, which stops all later paging for this helper.
                     if (count > 0) {
                         JsonModelParser.parseVideos(jsonArray, videos, fromTab);
-                        videoAdapter.notifyItemsInserted(lastIndex, count);
+                        videoAdapter.notifyItemsInserted(lastIndex + 1, count);
                         VideoListState state = new VideoListState();
                         state.count = fromTab;
                         state.loadingHelper = loadingHelper;
                         state.videos = videos;
-                        EventPoster.post(state);
+                        EventPoster.postCategory(state);
                     } else {
                         loadingHelper.hasNoMore = true;
                     }
@@ -1209,12 +1216,12 @@ public class VDODet extends BaseAct {
                 }
 
                 @Override
-                public void onFailed() {
+                public void onInvalidFile() {
                     AppHelper.showToast(getHostActivity(), "Downloading failed");
                 }
 
                 @Override
-                public void onStart() {
+                public void onStarted() {
                     progressDialog = new DownloadProgressDialog(getHostActivity());
                     progressDialog.setCancelable(false);
                     progressDialog.show();
@@ -1223,7 +1230,7 @@ public class VDODet extends BaseAct {
                 // Shares using the type the downloader reports, then raises the shown download
                 // count of the current video.
                 @Override
-                public void onComplete(File file, ModelVideos video, int flag) {
+                public void onDownloaded(File file, ModelVideos video, int flag) {
                     VideoShare.shareVideo(getHostActivity(), video, flag);
                     AppHelper.showToast(getHostActivity(), "Downloading complete");
                     VDODet.this.video.downloads++;
@@ -1232,7 +1239,7 @@ public class VDODet extends BaseAct {
                 }
 
                 @Override
-                public void onFinish() {
+                public void onFinished() {
                     try {
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CommentAdapter;
-import adapter.VideoAdapterHolder;
+import app.adapter.CommentAdapter2;
 import app.data.AppHelper;
 import app.data.DebugLog;
 import app.data.JsonModelParser;
@@ -54,7 +54,7 @@ public class VDODetCheck extends BaseAct
 
 
 
-    public VideoAdapterHolder videoAdapter;
+    public CommentAdapter2 videoAdapter;
 
     public b.b.k.b_2 loadingDialog;
 
@@ -117,7 +117,7 @@ public class VDODetCheck extends BaseAct
         final p snapHelper = new l_2();
         snapHelper.a(videoRecycler);
 
-        videoAdapter = new VideoAdapterHolder(getHostActivity(), videos);
+        videoAdapter = new CommentAdapter2(getHostActivity(), videos);
         videoRecycler.setAdapter(videoAdapter);
         videoRecycler.addOnScrollListener(new RecyclerView.s()
         {
@@ -166,10 +166,10 @@ public class VDODetCheck extends BaseAct
 
         setupBottomSheet();
 
-        videoAdapter.setListener(new VideoAdapterHolder.CommentActionListener()
+        videoAdapter.setActionListener(new CommentAdapter2.CommentActionListener()
         {
             @Override
-            public void onVideoClick(int position)
+            public void onPlayClicked(int position)
             {
                 if (actionBarView != null)
                 {
@@ -179,13 +179,13 @@ public class VDODetCheck extends BaseAct
             }
 
             @Override
-            public void onBackClick(int position)
+            public void onBackClicked(int position)
             {
                 onBackPressed();
             }
 
             @Override
-            public void onCommentClick(int position)
+            public void onCommentClicked(int position)
             {
                 // 4: collapsed, 3: expanded
                 if (bottomSheetBehavior.f() == 4)

@@ -1,0 +1,137 @@
+package app;
+
+import android.app.Application;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.ncrypt.fullscreen.video.status.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import app.data.AppPreferences;
+import app.data.VideoApiClient;
+
+/**
+ * The application: the server addresses, the one AppPreferences every screen reads, and the
+ * app-wide ad state.
+ */
+public class CustomApp extends Application {
+
+    public static CustomApp instance;
+
+    public static String configUrl, apiBaseUrl, apiUrlSuffix = "", exploreBaseUrl, privacyPolicyUrl, termsOfUseUrl;
+    public static String shareSubject, shareText;
+    public static String apiKey;
+
+    public AppPreferences preferences;
+    /**
+     * Native ads ready to show; the ad service is a stand-in that never fills it.
+     */
+    public ArrayList<UnifiedNativeAd> nativeAds = new ArrayList<>();
+    public ArrayList<AdsLoadedListener> adsLoadedListeners = new ArrayList<>();
+    public ArrayList<RefreshListener> refreshListeners = new ArrayList<>();
+    /**
+     * No purchase makes the app ad-free here, so both names answer the same unpaid state.
+     */
+    public AdState adConfig = new AdState(), adPreferences = adConfig;
+
+    public static CustomApp getInstance() {
+        return instance;
+    }
+
+    /**
+     * The value every request carries as "oklol".
+     */
+    public static String get() {
+        return apiKey;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        preferences = new AppPreferences(this);
+
+        // The server's address is a setting (res/values/config.xml).
+        String server = getString(R.string.api_url);
+        configUrl = server + "config.json";
+        apiBaseUrl = server + "api/";
+        exploreBaseUrl = server + "explore/";
+        privacyPolicyUrl = server + "privacy.html";
+        termsOfUseUrl = server + "terms.html";
+        apiKey = getString(R.string.api_key);
+        shareSubject = getString(R.string.app_name);
+        shareText = "Watch and share short video statuses with " + getString(R.string.app_name) + ": "
+                + "https://play.google.com/store/apps/details?id=" + getPackageName();
+    }
+
+    public AppPreferences getPreferences() {
+        return preferences;
+    }
+
+    public AppPreferences getPrefs() {
+        return preferences;
+    }
+
+    public AppPreferences getSession() {
+        return preferences;
+    }
+
+    public AppPreferences getDataManager() {
+        return preferences;
+    }
+
+    /**
+     * Caches the server's languages as JSON for the language button and the upload form.
+     */
+    public void fetchLanguages() {
+        VideoApiClient.get(VideoApiClient.languagesPath(), null, new e.f.a.a.u() {
+            @Override
+            public void a(int statusCode, g.a.a.a.d_2[] headers, String responseString, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+
+            @Override
+            public void a(int statusCode, g.a.a.a.d_2[] headers, String responseString) {
+                try {
+                    new JSONArray(responseString.trim());
+                    preferences.saveLanguageRes(responseString.trim());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public UnifiedNativeAd getNativeAd() {
+        return nativeAds.isEmpty() ? null : nativeAds.remove(0);
+    }
+
+    public void addAdsLoadedListener(AdsLoadedListener listener) {
+        adsLoadedListeners.add(listener);
+    }
+
+    public void registerRefreshListener(RefreshListener listener) {
+        refreshListeners.add(listener);
+    }
+
+    public interface AdsLoadedListener {
+        void onAdsLoaded();
+    }
+
+    public interface RefreshListener {
+        void onRefresh();
+    }
+
+    public static class AdState {
+        public boolean isAdsDisabled() {
+            return isAdFree();
+        }
+
+        public boolean isAdFree() {
+            return false;
+        }
+    }
+}
