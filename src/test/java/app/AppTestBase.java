@@ -20,6 +20,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -64,6 +66,24 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Saves a seed user as the app's login does with the server's answer.
+     */
+    public void logIn(int userId) throws Exception {
+        JSONArray users = new JSONArray(new String(Files.readAllBytes(new File(dataDir, "users.json").toPath())));
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject user = users.getJSONObject(i);
+            if (user.getInt("id") != userId) continue;
+            String image = user.getString("image").isEmpty() ? "" : RuntimeEnvironment.getApplication().getString(R.string.api_url) + "media/" + user.getString("image");
+            JSONArray values = new JSONArray()
+                    .put(new JSONObject().put("name", "id").put("value", userId))
+                    .put(new JSONObject().put("name", "name").put("value", user.getString("name")))
+                    .put(new JSONObject().put("name", "image").put("value", image))
+                    .put(new JSONObject().put("name", "key").put("value", user.getString("key")));
+            CustomApp.getInstance().getPreferences().saveLoginInfo(values);
+        }
     }
 
     public static void copySeed(Path target) throws IOException {
