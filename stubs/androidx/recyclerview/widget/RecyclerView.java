@@ -188,12 +188,24 @@ public class RecyclerView extends ViewGroup {
         setMeasuredDimension(size[0], size[1]);
     }
 
-    /** Every layout pass reports a (0, 0) scroll, as the library does. */
+    /** A layout pass that changes the range of shown items reports a (0, 0) scroll, as the library does. */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (layout == null) return;
+        long before = shownRange();
         layout.fill();
-        dispatchScrolled(0, 0);
+        if (shownRange() != before) dispatchScrolled(0, 0);
+    }
+
+    /** First and last position of the attached item views, both NO_POSITION when none is. */
+    long shownRange() {
+        int first = NO_POSITION, last = NO_POSITION;
+        for (int i = 0; i < holders.size(); i++) {
+            if (holders.get(i) == null || holders.get(i).itemView.getParent() != this) continue;
+            if (first == NO_POSITION) first = i;
+            last = i;
+        }
+        return ((long) first << 32) | (last & 0xffffffffL);
     }
 
     @Override
