@@ -336,10 +336,12 @@ public class VDODet extends BaseAct {
     }
 
     /**
-     * The first scroll may come before the recycler has its size; this one follows the layout.
+     * The first scroll may come before the recycler has its size; this one follows the layout,
+     * and the pages then show their buttons.
      */
     public final void scrollToStartPosition() {
         detailsRecycler.scrollToPosition(startPosition);
+        videoAdapter.setLoadedState();
     }
 
     /**
