@@ -29,6 +29,7 @@ import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -133,6 +134,8 @@ public class LoginActivity extends BaseAct {
         logSignatureHash(getHostActivity(), "SHA1");
 
         setupFacebookLogin();
+        googleClient = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_SIGN_IN);
+        googleButton.setOnClickListener(v -> startActivityForResult(googleClient.getSignInIntent(), googleSignInRequestCode));
 
         facebookImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -274,9 +277,9 @@ public class LoginActivity extends BaseAct {
             final String imageUrl = account.s().toString();
 
             if (TextUtils.isEmpty(imageUrl)) {
-                loginToServer(id, name, email, "google", null);
+                loginToServer(name, id, email, "google", null);
             } else {
-                new AvatarFetchTask(this, id, name, email, "google", imageUrl).execute();
+                new AvatarFetchTask(this, name, id, email, "google", imageUrl).execute();
             }
 
             signOutGoogle();
