@@ -158,6 +158,9 @@ public class ProfileFragment extends BaseFragment {
         n().a().c(lists[tab]).d(lists[1 - tab]).a();
         myVideosTab.setSelected(tab == 0);
         likedTab.setSelected(tab == 1);
+        // The header follows the list now shown.
+        RecyclerView shown = ((VideoListFragment) lists[tab]).recyclerView;
+        if (shown != null) updateAppBarOnScroll(shown);
     }
 
     public boolean isSecondTabSelected() {
