@@ -447,6 +447,7 @@ public class UploadVideoActivity extends BaseAct {
 
 
     public final boolean isUploadLimitReached() {
+        CustomApp.getInstance().getPrefs().recordUploadDate();
         int numberOfUploadThisHour = CustomApp.getInstance().getPrefs().getUploadCount();
         int maxUploadCount = AppHelper.getMaxUploadCount();
         // Reaching the maximum already blocks; e.g. with a max of 3, the fourth upload in the hour
