@@ -202,16 +202,17 @@ public class StatusFiles {
             File[] files = sourceDir.listFiles();
             Arrays.sort(files, LastModifiedFileComparator.c);
 
-            // i is the index into the file array, not the list position. Placeholders and skipped
-            // non-media files make the two drift apart.
+            // The last argument counts the media files only: the status's page in the details
+            // screen, which drops the placeholders.
+            int media = 0;
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
                 if (isImageFile(file.getAbsolutePath())) {
                     targetContainer.add(new ModelWhatsAppStatus(101, file.getAbsolutePath(),
-                            file.getName(), 1, i));
+                            file.getName(), 1, media++));
                 } else if (isVideoFile(file.getAbsolutePath())) {
                     targetContainer.add(new ModelWhatsAppStatus(102, file.getAbsolutePath(),
-                            file.getName(), 1, i));
+                            file.getName(), 1, media++));
                 }
 
                 // ad placeholder after the sixth entry, then after every seventh
