@@ -324,6 +324,8 @@ public class AppHelper {
     public static String formatCompactNumber(long number) {
         if (number < 1000) return String.valueOf(number);
         int exp = (int) (Math.log(number) / Math.log(1000));
+        // 999950 would round to "1000.0K": take the next unit
+        if (number / Math.pow(1000, exp) >= 999.95) exp++;
         return String.format(Locale.US, "%.1f%c", number / Math.pow(1000, exp), "KMBT".charAt(exp - 1));
     }
 
