@@ -83,11 +83,16 @@ public class CustomApp extends Application {
         return preferences;
     }
 
-    /**
-     * Caches the server's languages as JSON for the language button and the upload form.
-     */
     public void fetchLanguages() {
-        VideoApiClient.get(VideoApiClient.languagesPath(), null, new e.f.a.a.u() {
+        cacheList(VideoApiClient.languagesPath(), true);
+    }
+
+    /**
+     * Caches a list the server answers as a JSON array: the languages (for the language button
+     * and the upload form), or else the categories (for the upload form).
+     */
+    public void cacheList(String path, final boolean languages) {
+        VideoApiClient.get(path, null, new e.f.a.a.u() {
             @Override
             public void a(int statusCode, g.a.a.a.d_2[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
@@ -97,7 +102,8 @@ public class CustomApp extends Application {
             public void a(int statusCode, g.a.a.a.d_2[] headers, String responseString) {
                 try {
                     new JSONArray(responseString.trim());
-                    preferences.saveLanguageRes(responseString.trim());
+                    if (languages) preferences.saveLanguageRes(responseString.trim());
+                    else preferences.saveCategoryRes(responseString.trim());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

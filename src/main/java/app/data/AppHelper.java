@@ -65,22 +65,7 @@ public class AppHelper {
      * Caches the categories the upload form lists.
      */
     public static void init(Activity activity) {
-        VideoApiClient.get(VideoApiClient.categoriesPath(), null, new e.f.a.a.u() {
-            @Override
-            public void a(int statusCode, g.a.a.a.d_2[] headers, String responseString, Throwable throwable) {
-                throwable.printStackTrace();
-            }
-
-            @Override
-            public void a(int statusCode, g.a.a.a.d_2[] headers, String responseString) {
-                try {
-                    new JSONArray(responseString.trim());
-                    CustomApp.getInstance().getPreferences().saveCategoryRes(responseString.trim());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
+        CustomApp.getInstance().cacheList(VideoApiClient.categoriesPath(), false);
     }
 
     /**
