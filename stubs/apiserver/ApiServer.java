@@ -100,10 +100,6 @@ public class ApiServer implements HttpHandler {
         return port;
     }
 
-    public static void main(String[] args) {
-        new ApiServer(Integer.parseInt(args[0]), new File(args[1])).start();
-    }
-
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
