@@ -354,8 +354,10 @@ public class ApiServer implements HttpHandler {
         return user == null ? "" : user.optString("name");
     }
 
+    /** A user's picture, or the default one (media/avatar.png) for a user who gave none. */
     String avatar(JSONObject user) {
-        return user == null ? "" : url(user.optString("image"));
+        if (user == null) return "";
+        return url(user.optString("image").isEmpty() ? "avatar.png" : user.optString("image"));
     }
 
     String url(String file) {

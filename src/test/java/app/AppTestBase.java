@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -112,6 +114,11 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The drawable is a fetched image, not a placeholder resource. */
+    public static boolean fetched(Drawable d) {
+        return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() == -1;
     }
 
     public static void idleFor(long millis) {

@@ -2,7 +2,6 @@ package e.c.a;
 
 import android.widget.ImageView;
 
-import com.squareup.picasso.ImageLoader;
 
 import e.c.a.p.e_2;
 
@@ -25,6 +24,6 @@ public class g_2<T> {
     }
 
     public void a(ImageView view) {
-        ImageLoader.load(view, path, options.placeholder, true, options.scale, null);
+        ImageLoader.load(view, path, options.placeholder, options.scale);
     }
 }

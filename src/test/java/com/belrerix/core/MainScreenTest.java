@@ -3,7 +3,6 @@ package com.belrerix.core;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import com.ncrypt.fullscreen.video.status.R;
@@ -45,8 +44,7 @@ public class MainScreenTest extends AppTestBase {
     public void tabsSwitchWithTheHighlightAndReTapDoesNothing() throws Exception {
         logIn(1);
         open();
-        idleUntil(() -> sure.profileImage.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) sure.profileImage.getDrawable()).getBitmap().getWidth() == 32);
+        idleUntil(() -> fetched(sure.profileImage.getDrawable()));
 
         tap(sure.tabPopular, null);
         assertEquals(sure.getColor(R.color.selected_tab_color), sure.searchText.getCurrentTextColor());

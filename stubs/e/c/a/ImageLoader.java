@@ -1,4 +1,4 @@
-package com.squareup.picasso;
+package e.c.a;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -22,8 +22,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the loading core shared by the Picasso and Glide stand-ins: shows the placeholder,
- * decodes the image (or a video file's frame) on a worker thread and sets it on the main thread.
+ * Stand-in for Glide's loading core: shows the placeholder, decodes the image (or a video file's
+ * frame) on a worker thread and sets it on the main thread.
  */
 public final class ImageLoader {
 
@@ -40,11 +40,11 @@ public final class ImageLoader {
     }
 
     /**
-     * Loads source (URL, path, file: or content: Uri) into view. fit decodes no larger than the
-     * view when its size is known (else the screen); scale, if not null, is set with the image.
+     * Loads source (URL, path, file: or content: Uri) into view, decoded no larger than the view
+     * when its size is known (else the screen); scale, if not null, is set with the image.
      */
-    public static void load(final ImageView view, Object source, int placeholder, boolean fit,
-                            final ImageView.ScaleType scale, final Callback callback) {
+    public static void load(final ImageView view, Object source, int placeholder,
+                            final ImageView.ScaleType scale) {
         final Request request = new Request();
         Request previous = REQUESTS.put(view, request);
         if (previous != null) previous.cancelled = true;
@@ -54,13 +54,12 @@ public final class ImageLoader {
         final String path = source == null ? "" : source.toString();
         if (path.isEmpty()) {
             REQUESTS.remove(view);
-            if (callback != null) callback.onError();
             return;
         }
         final Context context = view.getContext();
         DisplayMetrics screen = view.getResources().getDisplayMetrics();
-        final int width = fit && view.getWidth() > 0 ? view.getWidth() : screen.widthPixels;
-        final int height = fit && view.getHeight() > 0 ? view.getHeight() : screen.heightPixels;
+        final int width = view.getWidth() > 0 ? view.getWidth() : screen.widthPixels;
+        final int height = view.getHeight() > 0 ? view.getHeight() : screen.heightPixels;
         WORKERS.execute(() -> {
             if (request.cancelled) return;
             Bitmap decoded;
@@ -73,13 +72,9 @@ public final class ImageLoader {
             MAIN.post(() -> {
                 if (request.cancelled) return;
                 REQUESTS.remove(view);
-                if (bitmap == null) {
-                    if (callback != null) callback.onError();
-                    return;
-                }
+                if (bitmap == null) return;
                 if (scale != null) view.setScaleType(scale);
                 view.setImageBitmap(bitmap);
-                if (callback != null) callback.onSuccess();
             });
         });
     }
