@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import view.pager.ViewPagerAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
@@ -72,5 +75,30 @@ public class ViewRulesTest {
         error.setOnRetryButtonClickListener(v -> taps[1]++);
         error.retryButton.performClick();
         assertArrayEquals(new int[]{0, 1}, taps);
+    }
+
+    @Test
+    public void pagerAdapterHandsPagesToItsViewOverloads() {
+        List<Object> removed = new ArrayList<>();
+        ViewPagerAdapter adapter = new ViewPagerAdapter() {
+            public int getCount() {
+                return 1;
+            }
+
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            public Object createItem(View container, int position) {
+                return error;
+            }
+
+            public void removeItem(View container, int position, Object object) {
+                removed.add(object);
+            }
+        };
+        FrameLayout pager = new FrameLayout(activity);
+        adapter.removeItem(pager, 0, adapter.createItem(pager, 0));
+        assertEquals(List.of(error), removed);
     }
 }

@@ -46,6 +46,7 @@ public class VideoAdapter extends ItemClickAdapter{
      * picture and view-count visibility of the old mode, so set it before the first layout.
      */
     private int layoutMode;
+    public CustomApp.AdsLoadedListener adsLoadedListener;
 
     public void setLayoutMode(int layoutMode) {
         this.layoutMode = layoutMode;
@@ -55,8 +56,8 @@ public class VideoAdapter extends ItemClickAdapter{
         this.activity = activity;
         this.videos = videos;
         // Rebinds every row once ads arrive, so ad cells that were bound before any ad existed get
-        // filled.
-        CustomApp.getInstance().addAdsLoadedListener(new CustomApp.AdsLoadedListener() {
+        // filled. The list's fragment removes the listener when its view is destroyed.
+        CustomApp.getInstance().addAdsLoadedListener(adsLoadedListener = new CustomApp.AdsLoadedListener() {
             @Override
             public void onAdsLoaded() {
                 VideoAdapter.this.notifyDataSetChanged();

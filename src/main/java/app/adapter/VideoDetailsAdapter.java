@@ -76,6 +76,7 @@ public class VideoDetailsAdapter extends ItemClickAdapter {
      * and rebinds all items.
      */
     public boolean loaded = false;
+    public CustomApp.RefreshListener refreshListener;
 
     public VideoDetailsAdapter(Context context, ArrayList<ModelVideos> videos) {
         this.context = context;
@@ -83,8 +84,8 @@ public class VideoDetailsAdapter extends ItemClickAdapter {
         likedStore = new FavoritesDatabase(context);
 
         // Any app-wide refresh rebinds every item, which repaints like state and counts from
-        // current data.
-        CustomApp.getInstance().registerRefreshListener(new CustomApp.RefreshListener() {
+        // current data. The screen removes the listener when it is destroyed.
+        CustomApp.getInstance().registerRefreshListener(refreshListener = new CustomApp.RefreshListener() {
             @Override
             public void onRefresh() {
                 notifyDataSetChanged();

@@ -161,8 +161,10 @@ public class ExploreFragment extends BaseFragment
         clearButton = root.findViewById(R.id.layoutClearSearch);
 
         progressLayout.setVisibility(View.VISIBLE);
-        // Start with an empty flow so only tags from the response are shown.
+        // Start with an empty flow and list so only the response's tags and categories are shown,
+        // also when the view is built again for this fragment.
         tagsLayout.removeAllViews();
+        items.clear();
         recyclerView.setLayoutManager(new LinearLayoutManager(h()));
         adapter = new ExploreAdapter(h(),items);
         recyclerView.setAdapter(adapter);

@@ -72,6 +72,9 @@ public class FollowFragment extends BaseFragment
                 try {
                     // The body must be a top-level JSON array. Parse errors are only logged.
                     JSONArray array = new JSONArray(responseBody.trim());
+                    // Each answer replaces the users of an earlier one, so overlapping reloads
+                    // list each user once.
+                    users.clear();
                     JsonModelParser.parseUsers(array,users);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.CustomApp;
 import app.adapter.ItemClickAdapter;
 import app.adapter.VideoAdapter;
 import b.i.e.a_2;
@@ -127,6 +128,8 @@ public class VideoListFragment extends BaseFragment {
                     videos.remove(AppHelper.loadingItem);
                     adapter.itemRemoved(videos.size());
                     adapter.itemRangeChanged(videos.size(), adapter.getItemCount());
+                    // The next scroll asks for the failed page again.
+                    loadingHelper.page = loadingHelper.page - 1;
                 }
             }
 
@@ -217,6 +220,7 @@ public class VideoListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         EventPoster.postSticky(this);
+        CustomApp.getInstance().adsLoadedListeners.remove(adapter.adsLoadedListener);
         super.onDestroyView();
     }
 

@@ -44,7 +44,8 @@ public class BannerAdViewHolder extends RecyclerView.ViewHolder
             {
                 super.d();
                 // The AdView is attached only here, so the container has no child views until this
-                // callback runs.
+                // callback runs. A later load replaces it rather than adding it a second time.
+                adContainer.removeAllViews();
                 adContainer.addView(adView);
                 adContainer.setVisibility(View.VISIBLE);
             }

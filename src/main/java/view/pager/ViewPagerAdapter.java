@@ -55,15 +55,13 @@ public abstract class ViewPagerAdapter {
     }
 
     public Object createItem(ViewGroup container, int position) {
-        // the View overload is expected to throw
-        createItem((View) container, position);
-        throw null;
+        // the View overload throws unless a subclass overrides it
+        return createItem((View) container, position);
     }
 
     public void removeItem(ViewGroup container, int position, Object object) {
-        // the View overload is expected to throw
+        // the View overload throws unless a subclass overrides it
         removeItem((View) container, position, object);
-        throw null;
     }
 
     public void finishUpdate(ViewGroup container) {

@@ -12,6 +12,7 @@ import android.view.*;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrerix.core.*;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.ApiServer;
 import app.AppTestBase;
 import app.data.AppHelper;
+import app.viewholder.BannerAdViewHolder;
 import pojo.ModelVideos;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +88,24 @@ public class ExploreTest extends AppTestBase {
                 texts(f.tagsLayout, 0));
         GradientDrawable chip = (GradientDrawable) f.tagsLayout.getChildAt(1).getBackground();
         assertEquals(sure.getColor(AppHelper.getFlowColor(1)), chip.getColor().getDefaultColor());
+
+        // A banner that loads again stays in its row once.
+        BannerAdViewHolder banner = new BannerAdViewHolder(f.recyclerView.getChildAt(2));
+        banner.adView.adListener.d();
+        banner.adView.adListener.d();
+        assertEquals(View.VISIBLE, banner.adContainer.getVisibility());
+        assertEquals(1, banner.adContainer.getChildCount());
+    }
+
+    @Test
+    public void viewBuiltAgainListsEachCategoryOnce() {
+        ExploreFragment f = explore();
+        int shown = f.items.size();
+        FragmentManager manager = sure.getSupportFragmentManager();
+        manager.beginTransaction().remove(f).commitNow();
+        manager.beginTransaction().add(R.id.container, f, Sure.exploreTag).commitNow();
+        assertEquals(shown, loaded(f).items.size());
+        assertEquals(List.of("Funny", "Love", "Sad"), texts(f.recyclerView, R.id.txtCategoryNameExplore));
     }
 
     @Test

@@ -125,6 +125,19 @@ public class HomeFeedTest extends AppTestBase {
     }
 
     @Test
+    public void failedNextPageIsAskedForAgain() throws Exception {
+        VideoListFragment feed = openFeed();
+        server.stop();
+        feed.recyclerView.scrollBy(0, 100000);
+        assertEquals(8, titles(loaded(feed)).size());
+        restart(null, null);
+        feed.recyclerView.scrollBy(0, -500);
+        feed.recyclerView.scrollBy(0, 100000);
+        assertEquals(16, titles(loaded(feed)).size());
+        assertEquals(1, feed.loadingHelper.page);
+    }
+
+    @Test
     public void failedLoadShowsErrorAndRetryReloads() throws Exception {
         VideoListFragment feed = openFeed();
         server.stop();

@@ -197,9 +197,9 @@ public class StatusGridFragment extends BaseFragment {
                 progressDialog.setTitle("Deleting");
                 progressDialog.a("Wait while deleting saved status");
                 progressDialog.show();
-                // This passes the live selection list, not a copy. reloadStatuses clears it when
-                // the task ends.
-                new DeleteStatusesTask(StatusGridFragment.this, selectedStatuses).execute();
+                // This passes a copy of the selection, since reloadStatuses clears the live list
+                // on a resume while the task runs as well as when it ends.
+                new DeleteStatusesTask(StatusGridFragment.this, new ArrayList<>(selectedStatuses)).execute();
             }
         });
 

@@ -49,6 +49,7 @@ import com.ncrypt.fullscreen.video.status.R;
 
 import g.a.a.a.d_2;
 
+import app.CustomApp;
 import app.adapter.CommentAdapter;
 import app.adapter.VideoDetailsAdapter;
 import app.data.AppHelper;
@@ -512,6 +513,7 @@ public class VDODet extends BaseAct {
     @Override
     public void onDestroy() {
         JZVideoPlayer.J();
+        if (videoAdapter != null) CustomApp.getInstance().refreshListeners.remove(videoAdapter.refreshListener);
         super.onDestroy();
     }
 

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -30,6 +31,7 @@ import com.ncrypt.fullscreen.video.status.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -177,6 +179,21 @@ public class StatusSaverTest extends AppTestBase {
         assertTrue(keep.exists());
         assertEquals(Arrays.asList("x.jpg"), names(saved.statuses));
         assertEquals(View.GONE, saved.deleteFab.getVisibility());
+    }
+
+    @Test
+    public void deletionGoesOnWhenTheScreenResumesMeanwhile() throws Exception {
+        File gone = file(savedDir, "y.jpg", 10);
+        open();
+        saved.recyclerView.getChildAt(0).findViewById(R.id.imgSelectStatusSaver).performClick();
+        saved.deleteFab.performClick();
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleFor(10);
+        saver.pause().resume();
+        waiting.forEach(Runnable::run);
+        assertFalse(gone.exists());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.ncrypt.fullscreen.video.status.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import app.*;
@@ -17,10 +18,12 @@ import app.*;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestBase {
 
+    ActivityController<Sure> controller;
     Sure sure;
 
     void open() {
-        sure = Robolectric.buildActivity(Sure.class).setup().get();
+        controller = Robolectric.buildActivity(Sure.class).setup();
+        sure = controller.get();
     }
 
     void tap(View tab, Class<?> opened) {
@@ -74,6 +77,9 @@ public class MainScreenTest extends AppTestBase {
         idleFor(1500);
         sure.onBackPressed();
         assertTrue(sure.isFinishing());
+        assertFalse(CustomApp.getInstance().adsLoadedListeners.isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(CustomApp.getInstance().adsLoadedListeners.isEmpty());
     }
 
     @Test

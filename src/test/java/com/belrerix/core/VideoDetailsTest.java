@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.ncrypt.fullscreen.video.status.R;
 
 import app.AppTestBase;
+import app.CustomApp;
 import app.data.AppHelper;
 import app.download.DownloadProgressDialog;
 import app.fragment.*;
@@ -122,6 +123,8 @@ public class VideoDetailsTest extends AppTestBase {
         assertEquals("121", text(txtLikeCountDetails));
         tap(imgUserDetails);
         assertEquals(2, ((UserModel) shadowOf(det).getNextStartedActivity().getSerializableExtra("user_model")).userId);
+        screen.pause().stop().destroy();
+        assertTrue(CustomApp.getInstance().refreshListeners.isEmpty());
     }
 
     @Test
