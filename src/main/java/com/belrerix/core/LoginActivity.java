@@ -315,6 +315,8 @@ public class LoginActivity extends BaseAct {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
                 return myBitmap;
             } catch (IOException e) {
                 return null;

@@ -1,8 +1,6 @@
 package com.belrerix.core;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -11,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import app.CustomApp;
+import app.data.AppHelper;
 
 import com.ncrypt.fullscreen.video.status.R;
 
@@ -82,13 +81,13 @@ public class PrivacyPolicy extends BaseAct {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                // Phone, message and mail links are handed to other apps
+                // Phone, message and mail links are handed to other apps, and a toast tells when
+                // no app takes them
                 if (url.startsWith("tel:") || url.startsWith("sms:") ||
                         url.startsWith("smsto:") || url.startsWith("mailto:") ||
                         url.startsWith("mms:") || url.startsWith("mmsto:")) {
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    AppHelper.openUrl(PrivacyPolicy.this, url);
 
 
                 } else {

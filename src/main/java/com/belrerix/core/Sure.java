@@ -282,9 +282,9 @@ public class Sure extends BaseAct {
 
     /**
      * currentTag is set before the commit so click checks see the new tab at once. A tag seen for
-     * the first time is added and pushed on the back stack. Later calls show it and hide every
-     * other fragment, so every fragment in the manager must carry a tag or getTag().equals throws
-     * NullPointerException.
+     * the first time is added over the hidden others and pushed on the back stack. Later calls show
+     * it and hide every other fragment, so every fragment in the manager must carry a tag or
+     * getTag().equals throws NullPointerException.
      */
     public void switchFragment(Fragment fragment, String tag) {
         currentTag = tag;
@@ -295,6 +295,9 @@ public class Sure extends BaseAct {
         fragmentTransaction = fragmentManager.beginTransaction();
         Fragment existingFrag = fragmentManager.findFragmentByTag(tag);
         if (existingFrag == null) {
+            for (Fragment item : fragmentManager.getFragments()) {
+                fragmentTransaction.hide(item);
+            }
             fragmentTransaction.add(R.id.container, fragment, tag);
             fragmentTransaction.addToBackStack(tag);
             fragmentTransaction.commit();

@@ -127,6 +127,7 @@ public class UploadVideoActivity extends BaseAct {
                         retriever.setDataSource(this, Uri.fromFile(new File(videoPath)));
                         String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                         String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                        retriever.release();
                         int widthInt = Integer.parseInt(videoWidth);
                         int heightInt = Integer.parseInt(videoHeight);
                         // Wider than tall means landscape (2); a square video counts as portrait
@@ -370,6 +371,10 @@ public class UploadVideoActivity extends BaseAct {
     }
 
     public final void resetUpload() {
+        // An unfinished call is cancelled, as Back does, so it no longer counts or changes the form.
+        if (uploadCall != null && !uploadCall.b()) {
+            uploadCall.a(true);
+        }
         cancelImage.setImageResource(2131165406);
         progressLayout.setVisibility(View.INVISIBLE);
         {

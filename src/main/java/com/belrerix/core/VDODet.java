@@ -630,7 +630,7 @@ public class VDODet extends BaseAct {
                     commentInput.setText("");
 
                     // The button label picks the mode. editComment sets it to "Edit", and
-                    // updateComment sets it back to "Reply".
+                    // updateComment or collapsing the sheet sets it back to "Reply".
                     if (addCommentButton.getText().toString().equalsIgnoreCase("edit")) {
                         updateComment(content);
                     } else
@@ -670,6 +670,7 @@ public class VDODet extends BaseAct {
                     loadComments();
                 } else if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                     KeyboardUtils.hide(getHostActivity());
+                    addCommentButton.setText("Reply");
                 }
             }
 
@@ -722,17 +723,25 @@ public class VDODet extends BaseAct {
         });
 
         commentsProgress.setVisibility(View.VISIBLE);
+        final ArrayList<ModelComment> shown = comments;
         VideoApiClient.get(VideoApiClient.commentListPath(video.videoId), null, new e.f.a.a.u() {
 
             @Override
             public void a(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
+                // The list is dropped, so opening the sheet again fetches it again.
+                if (shown == comments) {
+                    clearComments();
+                    AppHelper.showToast(getHostActivity(), "Failed to load comments");
+                }
             }
 
             @Override
             public void i() {
                 super.i();
                 commentsProgress.setVisibility(View.GONE);
+                // A list that clearComments dropped while the request ran is not shown.
+                if (shown != comments) return;
                 commentAdapter.refresh();
                 if (comments.isEmpty()) {
                     noCommentView.setVisibility(View.VISIBLE);
@@ -744,6 +753,7 @@ public class VDODet extends BaseAct {
 
             @Override
             public void a(int statusCode, d_2[] headers, String responseString) {
+                if (shown != comments) return;
                 try {
                     DebugLog.log("MyResComment", responseString);
                     JSONArray commentArray = new JSONArray(responseString);
@@ -755,6 +765,8 @@ public class VDODet extends BaseAct {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    clearComments();
+                    AppHelper.showToast(getHostActivity(), "Failed to load comments");
                 }
             }
         });
@@ -802,32 +814,34 @@ public class VDODet extends BaseAct {
         params.a("id", videos.get(currentIndex).videoId);
         params.a("comment", content.trim());
 
+        // The callbacks leave alone a list that clearComments dropped while the request ran.
+        final ArrayList<ModelComment> shown = comments;
         VideoApiClient.post(VideoApiClient.commentAddPath(), params, new e.f.a.a.u() {
 
             @Override
             public void a(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
-                commentAdapter.removeItem(position);
+                if (shown == comments) commentAdapter.removeItem(position);
                 AppHelper.showToast(getHostActivity(), "Failed to add comment");
             }
 
             @Override
             public void i() {
                 super.i();
-                if (comments.isEmpty()) {
+                if (shown == comments && comments.isEmpty()) {
                     noCommentView.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void a(int statusCode, d_2[] headers, String responseString) {
-
+                if (shown != comments) return;
                 try {
                     DebugLog.log("MyCommentAdd", responseString);
                     JSONObject response = new JSONObject(responseString);
                     // A success body has code 200 and a "values" array of name/value objects. Only
                     // the entry named "id" carries the new comment id, and the count rises only
-                    // when that entry is found.
+                    // when that entry is found. Any other code removes the comment as a failure.
                     if (response.getInt("code") == 200) {
                         JSONArray commentArray = response.getJSONArray("values");
 
@@ -843,6 +857,9 @@ public class VDODet extends BaseAct {
                                 updateCommentCount();
                             }
                         }
+                    } else {
+                        commentAdapter.removeItem(comments.indexOf(comment));
+                        AppHelper.showToast(getHostActivity(), "Failed to add comment");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -893,17 +910,20 @@ public class VDODet extends BaseAct {
 
         DebugLog.log("MyParamsComments", params.toString());
 
+        // The callbacks leave alone a list that clearComments dropped while the request ran.
+        final ArrayList<ModelComment> shown = comments;
         VideoApiClient.post(VideoApiClient.commentUpdatePath(), params, new e.f.a.a.u() {
             @Override
             public void a(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
                 AppHelper.showToast(getHostActivity(), "Failed to edit comment");
                 comment.isLiked = false;
-                commentAdapter.updateItem(editIndex);
+                if (shown == comments) commentAdapter.updateItem(editIndex);
             }
 
             @Override
             public void a(int statusCode, d_2[] headers, String responseString) {
+                if (shown != comments) return;
                 try {
                     // The body only has to parse as a JSON object before the edit text is applied
                     // to the model. Its fields are not read.
@@ -939,17 +959,20 @@ public class VDODet extends BaseAct {
         params.a("id", commentId);// comment id
         params.a("key", email);
 
+        // The callbacks leave alone a list that clearComments dropped while the request ran.
+        final ArrayList<ModelComment> shown = comments;
         VideoApiClient.post(VideoApiClient.commentDeletePath(), params, new e.f.a.a.u() {
             @Override
             public void a(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
                 AppHelper.showToast(getHostActivity(), "Failed to delete comment");
                 comment.isLiked = false;
-                commentAdapter.updateItem(position);
+                if (shown == comments) commentAdapter.updateItem(position);
             }
 
             @Override
             public void a(int statusCode, d_2[] headers, String responseString) {
+                if (shown != comments) return;
                 try {
                     DebugLog.log("CommentDleted", responseString);
                     JSONObject response = new JSONObject(responseString.trim());
@@ -1011,6 +1034,8 @@ public class VDODet extends BaseAct {
             @Override
             public void a(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
+                // The next scroll near the end asks for the failed page again.
+                loadingHelper.page -= 1;
             }
 
             @Override

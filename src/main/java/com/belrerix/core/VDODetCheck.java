@@ -529,8 +529,7 @@ public class VDODetCheck extends BaseAct
         }
 
         // The list and adapter are created before the request so its callbacks fill this list. A
-        // failed or unparsable response leaves it empty, and reopening shows it as having no
-        // comments until resetComments runs.
+        // failed or unparsable response drops it, so reopening fetches again.
         comments = new ArrayList<ModelComment>();
         commentAdapter = new CommentAdapter(getHostActivity(), comments);
 
@@ -538,12 +537,18 @@ public class VDODetCheck extends BaseAct
 
         commentsProgress.setVisibility(View.VISIBLE);
 
+        final ArrayList<ModelComment> shown = comments;
         VideoApiClient.get(VideoApiClient.commentListPath(model.videoId), null, new u()
         {
             @Override
             public void a(int statusCode, d_2[] headers, String responseStr, Throwable e)
             {
                 e.printStackTrace();
+                if (shown == comments)
+                {
+                    resetComments();
+                    AppHelper.showToast(getHostActivity(), "Failed to load comments");
+                }
             }
 
             @Override
@@ -551,6 +556,11 @@ public class VDODetCheck extends BaseAct
             {
                 super.i();
                 commentsProgress.setVisibility(View.GONE);
+                // A list that resetComments dropped while the request ran is not shown.
+                if (shown != comments)
+                {
+                    return;
+                }
                 commentAdapter.e();
                 if (comments.isEmpty())
                 {
@@ -561,6 +571,10 @@ public class VDODetCheck extends BaseAct
             @Override
             public void a(int statusCode, d_2[] headers, String responseStr)
             {
+                if (shown != comments)
+                {
+                    return;
+                }
                 try
                 {
                     DebugLog.log("MyResComment", responseStr);
@@ -570,6 +584,8 @@ public class VDODetCheck extends BaseAct
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    resetComments();
+                    AppHelper.showToast(getHostActivity(), "Failed to load comments");
                 }
             }
         });

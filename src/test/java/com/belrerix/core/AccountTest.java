@@ -144,6 +144,9 @@ public class AccountTest extends AppTestBase {
         web.pushEntryToHistory(CustomApp.privacyPolicyUrl); // Robolectric's WebView keeps no history itself
         web.getWebViewClient().shouldOverrideUrlLoading(privacy.webView, "mailto:help@example.com");
         assertEquals("mailto:help@example.com", shadowOf(privacy).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        web.getWebViewClient().shouldOverrideUrlLoading(privacy.webView, "tel:5550100");
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
         web.getWebViewClient().shouldOverrideUrlLoading(privacy.webView, CustomApp.termsOfUseUrl);
         idleFor(100);
         assertEquals(CustomApp.termsOfUseUrl, privacy.webView.getUrl());

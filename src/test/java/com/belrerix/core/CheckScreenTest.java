@@ -108,4 +108,14 @@ public class CheckScreenTest extends AppTestBase {
         screen.closeImage.performClick();
         assertEquals(4, screen.bottomSheetBehavior.f());
     }
+
+    @Test
+    public void commentsAnsweredAfterTheSheetClosedAndThePageMovedAreLeftAlone() {
+        VDODetCheck screen = withVideos();
+        screen.videoRecycler.getChildAt(0).findViewById(R.id.layoutCommentDetails).performClick();
+        screen.closeImage.performClick();
+        screen.resetComments(); // as the next page settling does, before the answer
+        idleUntil(() -> screen.commentsProgress.getVisibility() == View.GONE);
+        assertNull(screen.comments);
+    }
 }

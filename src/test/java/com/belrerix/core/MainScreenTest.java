@@ -51,6 +51,7 @@ public class MainScreenTest extends AppTestBase {
 
         tap(sure.tabPopular, null);
         assertEquals(sure.getColor(R.color.selected_tab_color), sure.searchText.getCurrentTextColor());
+        assertEquals(View.GONE, sure.homeFragment.getView().getVisibility());
         int homeShown = sure.homeFragment.getView().getVisibility();
         tap(sure.tabPopular, null);
         assertEquals(homeShown, sure.homeFragment.getView().getVisibility());

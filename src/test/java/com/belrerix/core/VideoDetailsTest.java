@@ -147,6 +147,16 @@ public class VideoDetailsTest extends AppTestBase {
     }
 
     @Test
+    public void failedNextPageIsAskedForAgain() {
+        open(3);
+        int page = det.loadingHelper.page;
+        server.stop();
+        while (!det.loadingHelper.isLoading) swipe();
+        idleUntil(() -> !det.loadingHelper.isLoading);
+        assertEquals(page, det.loadingHelper.page);
+    }
+
+    @Test
     public void addEditAndDeleteAComment() throws Exception {
         logIn(1);
         open(10);
@@ -159,6 +169,11 @@ public class VideoDetailsTest extends AppTestBase {
         assertEquals("2 Comments(2)", text(txtCommentsCountDetails) + " " + det.commentsTitle.getText());
         choose(row(1, imgMenuCommentItem), 0);
         assertEquals("Edit So good", det.addCommentButton.getText() + " " + det.commentInput.getText());
+        det.closeView.performClick();
+        tap(layoutCommentDetails);
+        assertEquals("Reply", det.addCommentButton.getText().toString());
+        idleFor(10);
+        choose(row(1, imgMenuCommentItem), 0);
         comment("So very good");
         idleUntil(() -> !mine.isLiked);
         assertEquals("Reply So very good", det.addCommentButton.getText() + " " + ((TextView) row(1, txtComment)).getText());
@@ -184,6 +199,11 @@ public class VideoDetailsTest extends AppTestBase {
         kept("comments").clear();
         choose(row(0, imgMenuCommentItem), 1);
         idleUntil(() -> toast().equals("Failed to delete comment") && !det.comments.get(0).isLiked);
+        kept("statuses").clear();
+        comment("On a video gone");
+        idleUntil(() -> det.comments.size() == 1);
+        assertEquals("Failed to add comment", toast());
+        ShadowToast.reset();
         server.stop();
         comment("Second");
         assertEquals(2, det.comments.size());
@@ -193,6 +213,16 @@ public class VideoDetailsTest extends AppTestBase {
         assertFalse(det.isFinishing() || det.overlayView.getVisibility() == View.VISIBLE);
         det.onBackPressed();
         assertTrue(det.isFinishing() && det.playerView.b == 0);
+    }
+
+    @Test
+    public void commentsAnsweredAfterTheSheetClosedAndTheVideoChangedAreLeftAlone() {
+        open(10);
+        tap(layoutCommentDetails);
+        det.closeView.performClick();
+        det.clearComments(); // as the next video settling does, before the answer
+        idleUntil(() -> det.commentsProgress.getVisibility() == View.GONE);
+        assertNull(det.comments);
     }
 
     @Test
