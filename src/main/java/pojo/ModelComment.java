@@ -8,10 +8,10 @@ import java.io.Serializable;
 public class ModelComment implements Serializable {
 
     public int commentId;
+    public String userImage;
     public String userName;
     public String content;
-    public String userImage;
-    public int likeCount;
+    public int userId;
     public boolean isLiked = false;
     public String createdAt;
 }

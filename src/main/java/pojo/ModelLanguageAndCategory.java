@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class ModelLanguageAndCategory implements Serializable {
 
     public int categoryId;
-    public String languageCode;
+    public String englishName;
     public String name;
-    public String imageUrl;
+    public String localName;
 }

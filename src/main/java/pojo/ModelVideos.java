@@ -8,18 +8,18 @@ public class ModelVideos implements Serializable {
     public int recordId;
     public String title;
     public String description;
-    public String category;
+    public String userImage;
     public String thumb;
     public String videoPath;
-    public int views;
+    public int likeCount;
     public int downloads;
-    public String uploadDate;
+    public String userName;
     public int duration;
-    public int fileSize;
-    public int height;
-    public int width;
+    public int userId;
+    public int commentCount;
+    public int viewCount;
     public int orientation;
-    public boolean isSelected = false;
+    public boolean inReview = false;
 
     public int viewType;
 

@@ -9,6 +9,6 @@ public class UserModel implements Serializable {
 
     public int userId;
     public String username;
-    public String email;
-    public String profileImage;
+    public String imageUrl;
+    public String key;
 }

@@ -135,9 +135,9 @@ public class CommentAdapter extends ItemClickAdapter {
 
 			// The profile is read from the list at click time, not at bind time.
 			UserModel userModel = new UserModel();
-			userModel.userId = comments.get(g()).likeCount;
-			userModel.email = comments.get(g()).userName;
-			userModel.username = comments.get(g()).content;
+			userModel.userId = comments.get(g()).userId;
+			userModel.imageUrl = comments.get(g()).userImage;
+			userModel.username = comments.get(g()).userName;
 
 			Intent intent = new Intent(CommentAdapter.this.context, AllUserProfileActivity.class);
 			intent.putExtra("user_model", userModel);
@@ -152,10 +152,10 @@ public class CommentAdapter extends ItemClickAdapter {
 
 	    ModelComment comment = comments.get(position);
 
-	    userNameView.setText(comment.content);
-	    commentView.setText(comment.userImage);
+	    userNameView.setText(comment.userName);
+	    commentView.setText(comment.content);
 	    timeView.setText(comment.createdAt);
-	    Picasso.with(context).load(comment.userName).fit().placeholder(R.drawable.ic_avatar_list).into(avatarView);
+	    Picasso.with(context).load(comment.userImage).fit().placeholder(R.drawable.ic_avatar_list).into(avatarView);
 
 	    if (comment.isLiked) {
 		// INVISIBLE rather than GONE keeps the row layout from shifting.
@@ -165,7 +165,7 @@ public class CommentAdapter extends ItemClickAdapter {
 	    }
 
 	    // With no logged-in user the menu is always hidden.
-	    if (user == null || comment.likeCount != user.userId) {
+	    if (user == null || comment.userId != user.userId) {
 		menuView.setVisibility(View.INVISIBLE);
 	    } else {
 		menuView.setVisibility(View.VISIBLE);

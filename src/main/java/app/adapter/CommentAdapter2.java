@@ -156,14 +156,14 @@ public class CommentAdapter2 extends ItemClickAdapter {
             userNameView.setText("Video ID : " + video.videoId);
             titleView.setText(video.title);
 
-            commentsCountView.setText(AppHelper.formatCompactNumber((long) video.height));
+            commentsCountView.setText(AppHelper.formatCompactNumber((long) video.commentCount));
 
             player.setUpGifNoRepeat(video.videoPath, 0,
                     video.title);
 
             Picasso.with(context).load(video.thumb).into(player.g0);
 
-            Picasso.with(context).load(video.category).placeholder(
+            Picasso.with(context).load(video.userImage).placeholder(
                     R.drawable.ic_avatar_details_screen)
                     .fit().into(profileImage);
         }

@@ -74,9 +74,9 @@ public class FollowersFollowingAdapter extends ItemClickAdapter{
         private void bindItem(final int position) {
             UserModel user = users.get(position);
             nameView.setText(user.username);
-            // The avatar URL is taken from the email field. fit() defers decoding until the
+            // fit() defers decoding until the
             // ImageView has been measured.
-            Picasso.with(context).load(user.email).placeholder(R.drawable.ic_avatar_details_screen).centerCrop()
+            Picasso.with(context).load(user.imageUrl).placeholder(R.drawable.ic_avatar_details_screen).centerCrop()
                     .fit().into(imageView);
         }
     }

@@ -82,9 +82,9 @@ public class FollowingsAdapter extends ItemClickAdapter{
             final UserModel userModel = users.get(position);
             nameView.setText(userModel.username);
 
-            // The avatar URL is taken from the email field. fit() waits until the ImageView is
+            // fit() waits until the ImageView is
             // measured before decoding.
-            Picasso.with(context).load(userModel.email).fit().placeholder(R.drawable.ic_avatar_details_screen).centerCrop()
+            Picasso.with(context).load(userModel.imageUrl).fit().placeholder(R.drawable.ic_avatar_details_screen).centerCrop()
                     .into(imageView);
         }
 

@@ -81,9 +81,8 @@ public class LanguageAdapter extends ItemClickAdapter{
 
         private void bindItem(final int position) {
             ModelLanguageAndCategory category = categories.get(position);
-            // The local name is read from imageUrl and the English name from languageCode.
-            localNameView.setText(category.imageUrl);
-            englishNameView.setText(category.languageCode);
+            localNameView.setText(category.localName);
+            englishNameView.setText(category.englishName);
 
             // The selected entry gets a highlighted background and white text
             if (selectedId == category.categoryId){

@@ -38,14 +38,14 @@ public class LanguageSpinnerAdapter extends BaseAdapter{
         }
         final TextView name = v.findViewById(R.id.txtSpinnnerUpload);
         // In simple mode only name is shown. Otherwise an entry with positive categoryId shows "A
-        // (B)", where A is imageUrl and B is languageCode. Entries with 0 or a negative id fall
+        // (B)", where A is localName and B is englishName. Entries with 0 or a negative id fall
         // back to name.
         if (simpleMode){
             name.setText(item.name);
         }
         else {
             if (item.categoryId > 0)
-                name.setText(item.imageUrl + " (" + item.languageCode + ")");
+                name.setText(item.localName + " (" + item.englishName + ")");
             else
                 name.setText(item.name);
         }

@@ -165,18 +165,18 @@ public class VideoAdapter extends ItemClickAdapter{
             }
 
             v.a(thumbnail, video.thumb);
-            // The view count shown is the width field, formatted in compact form.
-            viewCountText.setText(String.valueOf(AppHelper.formatCompactNumber((long) video.width)));
+            // The view count is shown in compact form.
+            viewCountText.setText(String.valueOf(AppHelper.formatCompactNumber((long) video.viewCount)));
 
-            // reviewLayout follows isSelected and is set on every bind so recycled rows don't keep
+            // reviewLayout follows inReview and is set on every bind so recycled rows don't keep
             // a stale state.
-            if (video.isSelected)
+            if (video.inReview)
                 reviewLayout.setVisibility(View.VISIBLE);
             else
                 reviewLayout.setVisibility(View.GONE);
 
             Picasso.with(activity).load(video.thumb).placeholder(AppHelper.getPlaceholderColor(position)).into(thumbnail);
-            Picasso.with(activity).load(video.category).placeholder(R.drawable.ic_avatar_list).fit().into(userPic);
+            Picasso.with(activity).load(video.userImage).placeholder(R.drawable.ic_avatar_list).fit().into(userPic);
         }
     }
 

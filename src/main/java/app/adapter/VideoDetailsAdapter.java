@@ -367,11 +367,11 @@ public class VideoDetailsAdapter extends ItemClickAdapter {
             }
 
 
-            userNameView.setText("@" + video.uploadDate);
+            userNameView.setText("@" + video.userName);
 
-            commentsCountView.setText(AppHelper.formatCompactNumber((long) video.height));
+            commentsCountView.setText(AppHelper.formatCompactNumber((long) video.commentCount));
             downloadCountView.setText(AppHelper.formatCompactNumber((long) video.downloads));
-            likeCountView.setText(AppHelper.formatCompactNumber((long) video.views));
+            likeCountView.setText(AppHelper.formatCompactNumber((long) video.likeCount));
 
             if (likedStore.isFavorite(video.videoId)) {
                 likeImage.setColorFilter(ContextCompat.getColor(context, R.color.selected_tab_color));
@@ -394,7 +394,7 @@ public class VideoDetailsAdapter extends ItemClickAdapter {
             // transition name.
             Picasso.with(context).load(video.thumb).into(player.g0);
 
-            Picasso.with(context).load(video.category).placeholder(
+            Picasso.with(context).load(video.userImage).placeholder(
                     R.drawable.ic_avatar_details_screen)
                     .fit().into(profileImage);
 

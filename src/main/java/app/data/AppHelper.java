@@ -86,8 +86,8 @@ public class AppHelper {
             UserModel user = new UserModel();
             user.userId = values.getInt("id");
             user.username = values.optString("name");
-            user.email = values.optString("image");
-            user.profileImage = values.optString("key");
+            user.imageUrl = values.optString("image");
+            user.key = values.optString("key");
             return user;
         } catch (JSONException e) {
             e.printStackTrace();

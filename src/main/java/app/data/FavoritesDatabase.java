@@ -26,16 +26,13 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
 
     public void insertFavorite(ModelVideos video) {
         ContentValues cv = new ContentValues();
-        // Columns do not match field names: user_id holds fileSize, userName holds uploadDate and
-        // userThumb holds category. getFavorites reads them back into the same fields, so both
-        // sides must change together.
         cv.put("video_id", video.videoId);
         // Stored as 1 or 0 and read back as 1 or 2, so 0 becomes 2.
         cv.put("orientation", (video.orientation == 1 ? 1 : 0));
         cv.put("video_DESC", video.description);
-        cv.put("user_id", video.fileSize);
-        cv.put("userName", video.uploadDate);
-        cv.put("userThumb", video.category);
+        cv.put("user_id", video.userId);
+        cv.put("userName", video.userName);
+        cv.put("userThumb", video.userImage);
         cv.put("thumb_image", video.thumb);
         cv.put("video_path", video.videoPath);
 
@@ -98,14 +95,14 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
                     video.description = title;
                     video.thumb = thumb_image;
                     video.videoPath = videoPath;
-                    video.fileSize = userId;
-                    video.uploadDate = userName;
-                    video.category = userThumb;
+                    video.userId = userId;
+                    video.userName = userName;
+                    video.userImage = userThumb;
                     video.orientation = orientation == 1 ? 1 : 2;
                     // Counters are not stored, so they always come back as 0.
                     video.downloads = 0;
-                    video.views = 0;
-                    video.height = 0;
+                    video.likeCount = 0;
+                    video.commentCount = 0;
                     videos.add(video);
                 }
             } while (cursor.moveToNext());

@@ -31,19 +31,19 @@ public class JsonModelParser {
             if (!phtoData.isNull("description"))
                 modelVideos.description = phtoData.getString("description");
             modelVideos.downloads = phtoData.getInt("love");
-            modelVideos.width = phtoData.getInt("haha");
-            modelVideos.views = phtoData.getInt("like");
-            modelVideos.height = phtoData.getInt("comments");
+            modelVideos.viewCount = phtoData.getInt("haha");
+            modelVideos.likeCount = phtoData.getInt("like");
+            modelVideos.commentCount = phtoData.getInt("comments");
             modelVideos.thumb = phtoData.getString("thumbnail_original");
             modelVideos.videoPath = phtoData.getString("original");
-            modelVideos.fileSize = phtoData.getInt("userid");
-            modelVideos.uploadDate = phtoData.getString("user");
-            modelVideos.isSelected = phtoData.getBoolean("review");
+            modelVideos.userId = phtoData.getInt("userid");
+            modelVideos.userName = phtoData.getString("user");
+            modelVideos.inReview = phtoData.getBoolean("review");
 
             if (!phtoData.isNull("userimage") && !phtoData.getString("userimage").equals("")) {
-                modelVideos.category = phtoData.getString("userimage");
+                modelVideos.userImage = phtoData.getString("userimage");
             } else {
-                modelVideos.category = "ic_avatar_details_screen.png";
+                modelVideos.userImage = "ic_avatar_details_screen.png";
             }
 
             // 1 = portrait, 2 = landscape
@@ -80,14 +80,14 @@ public class JsonModelParser {
             // Only the file name part of the image URL is stored.
             modelVideos.thumb = AdRules.fileNameFromUrl(phtoData.getString("image"));
             modelVideos.videoPath = phtoData.getString("video");
-            modelVideos.fileSize = phtoData.getInt("userid");
-            modelVideos.uploadDate = phtoData.getString("user");
-            modelVideos.isSelected = phtoData.getBoolean("review");
+            modelVideos.userId = phtoData.getInt("userid");
+            modelVideos.userName = phtoData.getString("user");
+            modelVideos.inReview = phtoData.getBoolean("review");
 
             if (!phtoData.isNull("userimage") && !phtoData.getString("userimage").equals("")) {
-                modelVideos.category = phtoData.getString("userimage");
+                modelVideos.userImage = phtoData.getString("userimage");
             } else {
-                modelVideos.category = "ic_avatar_details_screen.png";
+                modelVideos.userImage = "ic_avatar_details_screen.png";
             }
             videos.add(modelVideos);
         }
@@ -101,10 +101,10 @@ public class JsonModelParser {
 
             ModelComment modelComment = new ModelComment();
             modelComment.commentId = obj.getInt("id");
-            modelComment.content = obj.getString("user");
-            modelComment.likeCount = obj.getInt("user_id");
-            modelComment.userName = obj.getString("image");
-            modelComment.userImage = obj.getString("content");
+            modelComment.userName = obj.getString("user");
+            modelComment.userId = obj.getInt("user_id");
+            modelComment.userImage = obj.getString("image");
+            modelComment.content = obj.getString("content");
             modelComment.createdAt = obj.getString("created");
 
             comments.add(modelComment);
@@ -147,15 +147,15 @@ public class JsonModelParser {
             UserModel userModel = new UserModel();
             userModel.userId = objUser.getInt("id");
             userModel.username = objUser.getString("name");
-            userModel.email = objUser.getString("image");
+            userModel.imageUrl = objUser.getString("image");
 
             users.add(userModel);
         }
     }
 
     /**
-     * "language" holds two names split at the first "*". The text before it becomes imageUrl (the
-     * local name) and the text after it becomes languageCode (the English name). Without a "*", substring(0, -1) throws
+     * "language" holds two names split at the first "*". The text before it becomes localName and
+     * the text after it becomes englishName. Without a "*", substring(0, -1) throws
      * StringIndexOutOfBoundsException rather than JSONException.
      */
     public static void parseLanguages(JSONArray data, ArrayList<ModelLanguageAndCategory> languages, boolean isLang) throws JSONException {
@@ -167,20 +167,20 @@ public class JsonModelParser {
             // With isLang, id 0 is kept whole and unsplit. Without isLang, id 0 is dropped.
             if (isLang) {
                 if (lan.categoryId == 0)
-                    lan.imageUrl = obj.getString("language");
+                    lan.localName = obj.getString("language");
                 else {
                     String temp = obj.getString("language");
-                    lan.imageUrl = temp.substring(0, temp.indexOf("*"));
-                    lan.languageCode = temp.substring(temp.indexOf("*") + 1);
+                    lan.localName = temp.substring(0, temp.indexOf("*"));
+                    lan.englishName = temp.substring(temp.indexOf("*") + 1);
                 }
-                lan.name = lan.imageUrl;
+                lan.name = lan.localName;
                 languages.add(lan);
             } else {
                 if (lan.categoryId != 0) {
                     String temp = obj.getString("language");
-                    lan.imageUrl = temp.substring(0, temp.indexOf("*"));
-                    lan.languageCode = temp.substring(temp.indexOf("*") + 1);
-                    lan.name = lan.imageUrl;
+                    lan.localName = temp.substring(0, temp.indexOf("*"));
+                    lan.englishName = temp.substring(temp.indexOf("*") + 1);
+                    lan.name = lan.localName;
                     languages.add(lan);
                 }
             }

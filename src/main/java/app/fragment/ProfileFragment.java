@@ -186,7 +186,7 @@ public class ProfileFragment extends BaseFragment {
 
     public final void bindUser(UserModel user) {
         nameView.setText(user.username);
-        Picasso.with(h()).load(user.email).placeholder(R.drawable.ic_avatar_details_screen).fit().centerCrop()
+        Picasso.with(h()).load(user.imageUrl).placeholder(R.drawable.ic_avatar_details_screen).fit().centerCrop()
                 .into(avatarView);
     }
 
@@ -216,7 +216,7 @@ public class ProfileFragment extends BaseFragment {
                 try {
                     JSONObject info = new JSONObject(responseString.trim());
                     user.username = info.getString("name");
-                    user.email = info.getString("image");
+                    user.imageUrl = info.getString("image");
                     bindUser(user);
                     videosCountView.setText(AppHelper.formatCompactNumber(info.getInt("videos")));
                     followersCountView.setText(AppHelper.formatCompactNumber(info.getInt("followers")));

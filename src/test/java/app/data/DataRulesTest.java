@@ -45,19 +45,19 @@ public class DataRulesTest extends AppTestBase {
         JsonModelParser.parseDownloadVideos(new JSONArray("[{id:5,title:t,downloads:8,image:'http://h/media/t5.png',video:'v5.mp4',"
                 + "userid:2,user:Ravi,userimage:'u2.png',review:false}]"), list);
         ModelVideos v = list.get(0), d = list.get(1);
-        assertArrayEquals(new int[]{1, 101, 3, 4, 5, 6, 7, 2}, new int[]{v.videoId, v.recordId, v.downloads, v.width, v.views, v.height, v.fileSize, v.orientation});
+        assertArrayEquals(new int[]{1, 101, 3, 4, 5, 6, 7, 2}, new int[]{v.videoId, v.recordId, v.downloads, v.viewCount, v.likeCount, v.commentCount, v.userId, v.orientation});
         assertArrayEquals(new Object[]{"t1", null, "th.png", "v.mp4", "Asha", "ic_avatar_details_screen.png", true},
-                new Object[]{v.title, v.description, v.thumb, v.videoPath, v.uploadDate, v.category, v.isSelected});
-        assertArrayEquals(new Object[]{5, 8, "t5.png", "v5.mp4", 2, "Ravi", "u2.png"}, new Object[]{d.videoId, d.downloads, d.thumb, d.videoPath, d.fileSize, d.uploadDate, d.category});
+                new Object[]{v.title, v.description, v.thumb, v.videoPath, v.userName, v.userImage, v.inReview});
+        assertArrayEquals(new Object[]{5, 8, "t5.png", "v5.mp4", 2, "Ravi", "u2.png"}, new Object[]{d.videoId, d.downloads, d.thumb, d.videoPath, d.userId, d.userName, d.userImage});
 
         ArrayList<ModelComment> comments = new ArrayList<>();
         JsonModelParser.parseComments(new JSONArray("[{id:9,user:Ravi,user_id:2,image:'u2.png',content:Nice,created:today}]"), comments);
         ModelComment c = comments.get(0);
-        assertArrayEquals(new Object[]{9, "Ravi", 2, "u2.png", "Nice", "today"}, new Object[]{c.commentId, c.content, c.likeCount, c.userName, c.userImage, c.createdAt});
+        assertArrayEquals(new Object[]{9, "Ravi", 2, "u2.png", "Nice", "today"}, new Object[]{c.commentId, c.userName, c.userId, c.userImage, c.content, c.createdAt});
         ArrayList<UserModel> users = new ArrayList<>();
         JsonModelParser.parseUsers(new JSONArray("[{id:3,name:Meera,image:'u3.png'}]"), users);
         UserModel u = users.get(0);
-        assertArrayEquals(new Object[]{3, "Meera", "u3.png"}, new Object[]{u.userId, u.username, u.email});
+        assertArrayEquals(new Object[]{3, "Meera", "u3.png"}, new Object[]{u.userId, u.username, u.imageUrl});
     }
 
     @Test
@@ -108,7 +108,7 @@ public class DataRulesTest extends AppTestBase {
         assertTrue(db.isFavorite(3));
         List<ModelVideos> got = db.getFavorites();
         ModelVideos v = got.get(0);
-        assertArrayEquals(new Object[]{2, 2, "th.png", "d2", 7, "Asha", "ic_avatar_details_screen.png", "v.mp4"}, new Object[]{v.videoId, v.orientation, v.thumb, v.description, v.fileSize, v.uploadDate, v.category, v.videoPath});
+        assertArrayEquals(new Object[]{2, 2, "th.png", "d2", 7, "Asha", "ic_avatar_details_screen.png", "v.mp4"}, new Object[]{v.videoId, v.orientation, v.thumb, v.description, v.userId, v.userName, v.userImage, v.videoPath});
         assertArrayEquals(new int[]{2, 1, 1}, new int[]{got.size(), got.get(1).videoId, got.get(1).orientation});
         db.removeFavorite(2);
         assertFalse(db.isFavorite(2));

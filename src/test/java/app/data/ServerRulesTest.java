@@ -54,9 +54,9 @@ public class ServerRulesTest extends AppTestBase {
         assertFalse(VideoApiClient.addLike(video));
         VideoApiClient.addView(video);
         VideoApiClient.addView(video);
-        idleUntil(() -> mondayMood().views > 30 && mondayMood().width > 140);
+        idleUntil(() -> mondayMood().likeCount > 30 && mondayMood().viewCount > 140);
         ModelVideos now = mondayMood();
-        assertArrayEquals(new int[]{31, 141, 12}, new int[]{now.views, now.width, now.downloads});
+        assertArrayEquals(new int[]{31, 141, 12}, new int[]{now.likeCount, now.viewCount, now.downloads});
     }
 
     static class Recorder implements VideoDownloader.DownloadListener {

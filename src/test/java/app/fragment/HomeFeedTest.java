@@ -97,7 +97,7 @@ public class HomeFeedTest extends AppTestBase {
                 continue;
             }
             assertEquals(seed.getJSONObject(video.videoId - 1).getString("haha"), text(row, txtViewCountList));
-            idleUntil(() -> bitmapWidth(row, imgThumbList) > 0 && (video.fileSize == 3 || fetched(((ImageView) row.findViewById(imgUserPicList)).getDrawable())));
+            idleUntil(() -> bitmapWidth(row, imgThumbList) > 0 && (video.userId == 3 || fetched(((ImageView) row.findViewById(imgUserPicList)).getDrawable())));
         }
     }
 

@@ -127,7 +127,7 @@ public class ProfileFollowTest extends AppTestBase {
         VideoListFragment feed = (VideoListFragment) follow.n().getFragments().get(0);
         idleUntil(() -> titles(feed).size() == 7 && !feed.loadingHelper.isLoading && follow.followersRecycler.getChildCount() == 1);
         assertEquals("Ravi Patel", text(follow.followersRecycler.getChildAt(0), R.id.txtUserNameFollowingHorizontal));
-        for (ModelVideos video : feed.videos) assertTrue(video.viewType != 1 || video.uploadDate.equals("Ravi Patel"));
+        for (ModelVideos video : feed.videos) assertTrue(video.viewType != 1 || video.userName.equals("Ravi Patel"));
 
         click(follow.followersRecycler, 0);
         ProfileFragment ravi = profileOf(startNext(sure, AllUserProfileActivity.class));

@@ -66,7 +66,7 @@ public class EditUserActivity extends BaseAct {
         saveButton = findView(R.id.btnEditUserProfile);
 
 
-        Picasso.with(getHostActivity()).load(String.valueOf(user.email)).placeholder(R.drawable.ic_avatar_details_screen).centerCrop().fit().into(avatarView);
+        Picasso.with(getHostActivity()).load(String.valueOf(user.imageUrl)).placeholder(R.drawable.ic_avatar_details_screen).centerCrop().fit().into(avatarView);
         nameEdit.setText(user.username);
 
         avatarView.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class EditUserActivity extends BaseAct {
                 dialog.show();
 
                 final RequestParams params = new RequestParams();
-                params.a("key", user.profileImage);
+                params.a("key", user.key);
                 params.a("user", user.userId);
                 params.a("name", nameString);
 
@@ -126,7 +126,7 @@ public class EditUserActivity extends BaseAct {
                             if (jsonObject.getInt("code") == 200) {
                                 AppHelper.showToast(getHostActivity(), "Profile edited");
 
-                                String image = jsonObject.isNull("image") ? AppHelper.getLoggedInUser().email
+                                String image = jsonObject.isNull("image") ? AppHelper.getLoggedInUser().imageUrl
                                         : jsonObject.getString("image");
                                 AppHelper.updateLoggedInUser(nameString, image);
                                 EventPoster.postUser(AppHelper.getLoggedInUser());

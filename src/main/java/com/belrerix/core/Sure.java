@@ -209,7 +209,7 @@ public class Sure extends BaseAct {
                 if (AppHelper.getCurrentUser() == null)
                     return;
 
-                Picasso.with(getHostActivity()).load(AppHelper.getCurrentUser().email).fit().placeholder(2131165446)
+                Picasso.with(getHostActivity()).load(AppHelper.getCurrentUser().imageUrl).fit().placeholder(2131165446)
                         .into(profileImage, new Callback() {
                             @Override
                             public void onSuccess() {

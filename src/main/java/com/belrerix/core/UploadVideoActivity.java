@@ -553,7 +553,7 @@ public class UploadVideoActivity extends BaseAct {
 
         String uplaodVideoURL = VideoApiClient.uploadVideoPath();
         params.a("id", user.userId);
-        params.a("key", user.profileImage);
+        params.a("key", user.key);
         params.a("title", desc);
         params.a("description", desc);
         // Ids are sent with a leading underscore; e.g. language 7 becomes "_7".

@@ -289,8 +289,8 @@ public class VDODet extends BaseAct {
                     dataHelper.insertFavorite(videos);
                     imgFav.setColorFilter(b.i.e.a_2.a(getHostActivity(), R.color.selected_tab_color));
                     if (VideoApiClient.addLike(videos)) {
-                        videos.views++;
-                        txtViews.setText(AppHelper.formatCompactNumber(videos.views));
+                        videos.likeCount++;
+                        txtViews.setText(AppHelper.formatCompactNumber(videos.likeCount));
                     }
                 }
             }
@@ -359,9 +359,8 @@ public class VDODet extends BaseAct {
         ContextThemeWrapper ctw = new ContextThemeWrapper(this, R.style.MyPopupMenu);
         popupMenu = new u(ctw, menuAnchor, Gravity.END);
 
-        // fileSize is compared with the logged-in userId, and the same value is opened as the
-        // profile's userId in openUserProfile. Only an equal value offers Delete.
-        if (userModel != null && userModel.userId == video.fileSize) {
+        // Only the uploader is offered Delete.
+        if (userModel != null && userModel.userId == video.userId) {
             popupMenu.a().add("Delete");
         } else {
             popupMenu.a().add("Report");
@@ -758,9 +757,9 @@ public class VDODet extends BaseAct {
                     DebugLog.log("MyResComment", responseString);
                     JSONArray commentArray = new JSONArray(responseString);
                     JsonModelParser.parseComments(commentArray, comments);
-                    // video.height holds the comment count shown on this screen. A load sets it to
-                    // the list size, and a successful add or delete moves it by one.
-                    video.height = comments.size();
+                    // A load sets the comment count to the list size, and a successful add or
+                    // delete moves it by one.
+                    video.commentCount = comments.size();
                     updateCommentCount();
 
                 } catch (Exception e) {
@@ -777,8 +776,8 @@ public class VDODet extends BaseAct {
      * that having happened.
      */
     public final void updateCommentCount() {
-        commentsTitle.setText("Comments(" + AppHelper.formatCompactNumber(video.height) + ")");
-        commentCountText.setText(AppHelper.formatCompactNumber(video.height));
+        commentsTitle.setText("Comments(" + AppHelper.formatCompactNumber(video.commentCount) + ")");
+        commentCountText.setText(AppHelper.formatCompactNumber(video.commentCount));
     }
 
     public final void postComment(String content) {
@@ -789,11 +788,11 @@ public class VDODet extends BaseAct {
         noCommentView.setVisibility(View.GONE);
 
         final ModelComment comment = new ModelComment();
-        comment.likeCount = userModel.userId;// id
-        comment.userName = userModel.email;//email address
-        comment.content = userModel.username;//name
+        comment.userId = userModel.userId;// id
+        comment.userImage = userModel.imageUrl;
+        comment.userName = userModel.username;//name
         comment.createdAt = "now";
-        comment.userImage = content;//comment
+        comment.content = content;//comment
         // -1 stands for a comment the server has not yet given an id.
         comment.commentId = -1;
         // isLiked is set true while a request for this comment is in flight and back to false once
@@ -853,7 +852,7 @@ public class VDODet extends BaseAct {
                                 comment.commentId = object.getInt("value");
                                 comment.isLiked = false;
                                 commentAdapter.updateItem(position);
-                                video.height++;
+                                video.commentCount++;
                                 updateCommentCount();
                             }
                         }
@@ -874,7 +873,7 @@ public class VDODet extends BaseAct {
         editIndex = position;
         ModelComment comment = comments.get(position);
         addCommentButton.setText("Edit");
-        commentInput.setText(comment.userImage);
+        commentInput.setText(comment.content);
 
         // simulate a tap so the input gets focus and the keyboard opens
         new Handler().postDelayed(new Runnable() {
@@ -928,7 +927,7 @@ public class VDODet extends BaseAct {
                     // The body only has to parse as a JSON object before the edit text is applied
                     // to the model. Its fields are not read.
                     JSONObject response = new JSONObject(responseString);
-                    comment.userImage = content;
+                    comment.content = content;
                     comment.isLiked = false;
                     commentAdapter.updateItem(editIndex);
 
@@ -947,7 +946,7 @@ public class VDODet extends BaseAct {
         final UserModel userModel = AppHelper.getLoggedInUser();
 
         int id = userModel.userId;
-        String email = userModel.profileImage;
+        String key = userModel.key;
         int commentId = comments.get(position).commentId;
 
         final ModelComment comment = comments.get(position);
@@ -957,7 +956,7 @@ public class VDODet extends BaseAct {
         RequestParams params = new RequestParams();
         params.a("user", id);// login
         params.a("id", commentId);// comment id
-        params.a("key", email);
+        params.a("key", key);
 
         // The callbacks leave alone a list that clearComments dropped while the request ran.
         final ArrayList<ModelComment> shown = comments;
@@ -980,7 +979,7 @@ public class VDODet extends BaseAct {
                     // an unparsable body restores the row.
                     if (response.getInt("code") == 200) {
                         commentAdapter.removeItem(position);
-                        video.height--;
+                        video.commentCount--;
 
                         updateCommentCount();
                     } else {
@@ -1074,11 +1073,9 @@ public class VDODet extends BaseAct {
 
     public final void openUserProfile() {
         final UserModel userModel = new UserModel();
-        // Builds the profile from the current video: fileSize as userId, category as email,
-        // uploadDate as username.
-        userModel.userId = videos.get(currentIndex).fileSize;
-        userModel.email = videos.get(currentIndex).category;
-        userModel.username = videos.get(currentIndex).uploadDate;
+        userModel.userId = videos.get(currentIndex).userId;
+        userModel.imageUrl = videos.get(currentIndex).userImage;
+        userModel.username = videos.get(currentIndex).userName;
         final Intent intent = new Intent(getHostActivity(), AllUserProfileActivity.class);
         intent.putExtra("user_model", userModel);
         startActivity(intent);
@@ -1165,7 +1162,7 @@ public class VDODet extends BaseAct {
 
         final RequestParams params = new RequestParams();
         params.a("user", userModel.userId);
-        params.a("key", userModel.profileImage);
+        params.a("key", userModel.key);
         // Deletion is keyed by recordId, not videoId.
         params.a("id", video.recordId);
         DebugLog.log("MyVideoDeleteParams", "user=" + userModel.userId + " id=" + video.recordId);

@@ -510,7 +510,7 @@ public class VDODetCheck extends BaseAct
         // Requires currentPosition to be a valid index into videos; an empty list throws here.
         final ModelVideos model = videos.get(currentPosition);
         noCommentView.setVisibility(View.GONE);
-        bottomSheetTitle.setText("Comments(" + model.height + ")");
+        bottomSheetTitle.setText("Comments(" + model.commentCount + ")");
 
         // A non-null pair means this video was already fetched. Reopening reuses the cached list
         // and sends no new request.

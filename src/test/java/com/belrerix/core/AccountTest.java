@@ -92,7 +92,7 @@ public class AccountTest extends AppTestBase {
         UserModel user = AppHelper.getLoggedInUser();
         assertEquals(4, user.userId);
         assertEquals("Kiran Das", user.username);
-        assertTrue(uploaded(user.email).length() > 0);
+        assertTrue(uploaded(user.imageUrl).length() > 0);
         sure.tabProfile.performClick();
         assertNull(shadowOf(sure).getNextStartedActivity());
         assertEquals(Sure.profileTag, sure.currentTag);
@@ -221,7 +221,7 @@ public class AccountTest extends AppTestBase {
         idleUntil(edit::isFinishing);
         UserModel user = AppHelper.getLoggedInUser();
         assertEquals("Asha R", user.username);
-        Bitmap saved = BitmapFactory.decodeFile(uploaded(user.email).getPath());
+        Bitmap saved = BitmapFactory.decodeFile(uploaded(user.imageUrl).getPath());
         assertEquals("200x200", saved.getWidth() + "x" + saved.getHeight());
         assertEquals("Asha R", sure.profileFragment.nameView.getText().toString());
     }

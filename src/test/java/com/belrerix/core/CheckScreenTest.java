@@ -42,7 +42,7 @@ public class CheckScreenTest extends AppTestBase {
             ModelVideos video = new ModelVideos(1);
             video.videoId = id;
             video.title = "Video " + id;
-            video.height = 3;
+            video.commentCount = 3;
             video.videoPath = media + id;
             screen.videos.add(video);
         }

@@ -55,8 +55,8 @@ public class StartTest extends AppTestBase {
         int count = 0;
         for (ModelVideos video : feed.videos) {
             if (video.viewType == 1) {
-                shown.append("\n  ").append(video.title).append(" by @").append(video.uploadDate).append(", ")
-                        .append(video.width).append(" views");
+                shown.append("\n  ").append(video.title).append(" by @").append(video.userName).append(", ")
+                        .append(video.viewCount).append(" views");
                 count++;
             }
         }

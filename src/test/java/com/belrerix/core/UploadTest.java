@@ -130,7 +130,7 @@ public class UploadTest extends AppTestBase {
         idleUntil(() -> mine.videos != null && !mine.videos.isEmpty() && !mine.loadingHelper.isLoading);
         ModelVideos video = mine.videos.get(0);
         assertEquals("Sunset #fun", video.description);
-        assertTrue(video.isSelected);
+        assertTrue(video.inReview);
         File media = new File(dataDir, "media");
         assertEquals(clip.length(), new File(media, Uri.parse(video.videoPath).getLastPathSegment()).length());
         Bitmap thumb = BitmapFactory.decodeFile(new File(media, Uri.parse(video.thumb).getLastPathSegment()).getPath());
