@@ -33,9 +33,9 @@ public class CustomApp extends Application {
     public ArrayList<AdsLoadedListener> adsLoadedListeners = new ArrayList<>();
     public ArrayList<RefreshListener> refreshListeners = new ArrayList<>();
     /**
-     * No purchase makes the app ad-free here, so both names answer the same unpaid state.
+     * No purchase makes the app ad-free here, so it answers the unpaid state.
      */
-    public AdState adConfig = new AdState(), adPreferences = adConfig;
+    public AdState adConfig = new AdState();
 
     public static CustomApp getInstance() {
         return instance;
@@ -44,7 +44,7 @@ public class CustomApp extends Application {
     /**
      * The value every request carries as "oklol".
      */
-    public static String get() {
+    public static String getApiKey() {
         return apiKey;
     }
 
@@ -68,18 +68,6 @@ public class CustomApp extends Application {
     }
 
     public AppPreferences getPreferences() {
-        return preferences;
-    }
-
-    public AppPreferences getPrefs() {
-        return preferences;
-    }
-
-    public AppPreferences getSession() {
-        return preferences;
-    }
-
-    public AppPreferences getDataManager() {
         return preferences;
     }
 
@@ -132,10 +120,6 @@ public class CustomApp extends Application {
     }
 
     public static class AdState {
-        public boolean isAdsDisabled() {
-            return isAdFree();
-        }
-
         public boolean isAdFree() {
             return false;
         }

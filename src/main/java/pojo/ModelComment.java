@@ -12,6 +12,6 @@ public class ModelComment implements Serializable {
     public String userName;
     public String content;
     public int userId;
-    public boolean isLiked = false;
+    public boolean isPending = false;
     public String createdAt;
 }

@@ -13,7 +13,7 @@ public class ModelLoadingHelper implements Serializable {
     public int page = 0;
     public RequestParams requestParams = null;
     public String query;
-    public int otherUserId, pageSize;
+    public int otherUserId, categoryId;
 
     public ModelLoadingHelper() {
         // Repeats the same defaults the field initializers already give.
@@ -31,7 +31,7 @@ public class ModelLoadingHelper implements Serializable {
 
     @Override
     public String toString() {
-        // Omits query, pageSize and requestParams.
+        // Omits query, categoryId and requestParams.
         return "ModelLoadingHelper{" +
                 "isLoading=" + isLoading +
                 ", hasNoMore=" + hasNoMore +

@@ -7,9 +7,9 @@ import java.io.Serializable;
  */
 public class ModelPromoBanner implements Serializable {
 
-    public String bannerId;
+    public String description;
     public String imageUrl;
     public String actionUrl;
+    public String buttonColor;
     public String title;
-    public String description;
 }

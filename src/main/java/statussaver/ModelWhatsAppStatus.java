@@ -7,26 +7,23 @@ public class ModelWhatsAppStatus implements Serializable {
     public int fileType;
     public String filePath;
     public String fileName;
-    public int durationSeconds;
-    public int fileSize;
-    public boolean isSaved = false;
+    public int viewType;
+    public int mediaIndex;
+    public boolean isSelected = false;
 
-    /**
-     * The duration argument is stored in durationSeconds.
-     */
-    public ModelWhatsAppStatus(int fileType, String filePath, String fileName, int duration, int fileSize) {
+    public ModelWhatsAppStatus(int fileType, String filePath, String fileName, int viewType, int mediaIndex) {
         this.fileType = fileType;
         this.filePath = filePath;
         this.fileName = fileName;
-        this.durationSeconds = duration;
-        this.fileSize = fileSize;
+        this.viewType = viewType;
+        this.mediaIndex = mediaIndex;
     }
 
     /**
-     * Sets only durationSeconds; filePath and fileName stay null and print as "null" in toString.
+     * Sets only viewType; filePath and fileName stay null and print as "null" in toString.
      */
-    public ModelWhatsAppStatus(int durationSeconds) {
-        this.durationSeconds = durationSeconds;
+    public ModelWhatsAppStatus(int viewType) {
+        this.viewType = viewType;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class CommentAdapter extends ItemClickAdapter {
 
     public Context context;
     public ArrayList<ModelComment> comments;
-    public OnItemActionListener listener2;
+    public OnItemActionListener itemActionListener;
     public UserModel user;
 
     public CommentAdapter(Context context, ArrayList<ModelComment> comments) {
@@ -49,7 +49,7 @@ public class CommentAdapter extends ItemClickAdapter {
 
 
     public void setListener(OnItemActionListener listener) {
-	this.listener2 = listener;
+	this.itemActionListener = listener;
     }
 
     @Override
@@ -112,8 +112,8 @@ public class CommentAdapter extends ItemClickAdapter {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 			    // The action is forwarded only when a listener is set and g() is not -1.
-			    if (listener2 != null && g() != -1) {
-				listener2.onItemAction(item.getTitle().toString(), g());
+			    if (itemActionListener != null && g() != -1) {
+				itemActionListener.onItemAction(item.getTitle().toString(), g());
 			    }
 			    return false;
 			}
@@ -157,7 +157,7 @@ public class CommentAdapter extends ItemClickAdapter {
 	    timeView.setText(comment.createdAt);
 	    Picasso.with(context).load(comment.userImage).fit().placeholder(R.drawable.ic_avatar_list).into(avatarView);
 
-	    if (comment.isLiked) {
+	    if (comment.isPending) {
 		// INVISIBLE rather than GONE keeps the row layout from shifting.
 		progressView.setVisibility(View.VISIBLE);
 	    } else {

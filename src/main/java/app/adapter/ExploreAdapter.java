@@ -107,8 +107,8 @@ public class ExploreAdapter extends ItemClickAdapter {
 
                         Intent intent = new Intent(context, VideoListByTagsAndCat.class);
                         intent.putExtra("from_tab", 7);
-                        intent.putExtra("extra_cat_id", category.nextPage);
-                        intent.putExtra("extra_cat_name", category.nextCursor);
+                        intent.putExtra("extra_cat_id", category.categoryId);
+                        intent.putExtra("extra_cat_name", category.categoryName);
                         context.startActivity(intent);
                     }
                 }
@@ -138,9 +138,9 @@ public class ExploreAdapter extends ItemClickAdapter {
         public final void populateCategory(int position) {
             VideoListHolder category = categories.get(position);
 
-            titleView.setText(category.nextCursor);
+            titleView.setText(category.categoryName);
 
-            Picasso.with(context).load(category.title).fit().placeholder(R.color.placeholder_default).into(imageView);
+            Picasso.with(context).load(category.imageUrl).fit().placeholder(R.color.placeholder_default).into(imageView);
 
             // Clear before addAll, so a recycled row never keeps videos from its previous
             // category.

@@ -30,16 +30,16 @@ public class StatusSaverAdapter extends ItemClickAdapter{
     /**
      * Fixed at construction and read only when a holder is created.
      */
-    private int selectionMode;
+    private int source;
 
     public void setSelectListener(OnStatusSelectListener selectListener) {
         this.selectListener = selectListener;
     }
 
-    public StatusSaverAdapter(Context context, ArrayList<ModelWhatsAppStatus> statuses, int selectionMode) {
+    public StatusSaverAdapter(Context context, ArrayList<ModelWhatsAppStatus> statuses, int source) {
         this.context = context;
         this.statuses = statuses;
-        this.selectionMode = selectionMode;
+        this.source = source;
     }
 
     @Override
@@ -68,8 +68,7 @@ public class StatusSaverAdapter extends ItemClickAdapter{
 
     @Override
     public int getItemViewType(int position) {
-        // The view type is the item's durationSeconds value, so that field must hold 1 or 2.
-        return statuses.get(position).durationSeconds;
+        return statuses.get(position).viewType;
     }
 
     @Override
@@ -101,8 +100,8 @@ public class StatusSaverAdapter extends ItemClickAdapter{
                 }
             });
 
-            // Selection icon is only active in mode 1013
-            if (selectionMode == 1013)
+            // Selection icon is only active for source 1013
+            if (source == 1013)
             {
                 selectIcon.setVisibility(View.VISIBLE);
                 selectIcon.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +134,7 @@ public class StatusSaverAdapter extends ItemClickAdapter{
 
             // The icon is set on every bind because a recycled holder still shows the previous
             // item's icon.
-            if (status.isSaved){
+            if (status.isSelected){
                 selectIcon.setImageResource(2131165406);
             }else{
                 selectIcon.setImageResource(2131165452);
@@ -144,7 +143,7 @@ public class StatusSaverAdapter extends ItemClickAdapter{
     }
 
     /**
-     * Receives the tapped view and its adapter position. It fires only when selectionMode is 1013.
+     * Receives the tapped view and its adapter position. It fires only when source is 1013.
      */
     public interface OnStatusSelectListener{
         void onSelect(View v, int pos);

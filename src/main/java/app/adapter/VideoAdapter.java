@@ -45,11 +45,11 @@ public class VideoAdapter extends ItemClickAdapter{
      * Read when a holder is created and on every bind. Holders created before a change keep the
      * picture and view-count visibility of the old mode, so set it before the first layout.
      */
-    private int layoutMode;
+    private int fromTab;
     public CustomApp.AdsLoadedListener adsLoadedListener;
 
-    public void setLayoutMode(int layoutMode) {
-        this.layoutMode = layoutMode;
+    public void setFromTab(int fromTab) {
+        this.fromTab = fromTab;
     }
 
     public VideoAdapter(Activity activity, ArrayList<ModelVideos> videos) {
@@ -124,13 +124,13 @@ public class VideoAdapter extends ItemClickAdapter{
 
             // The mode 5 check below runs after this one, so it wins when a mode passes both
             // checks.
-            if (AppHelper.isValidCategory(layoutMode))
+            if (AppHelper.isProfileTab(fromTab))
                 userPic.setVisibility(View.GONE);
             else
                 userPic.setVisibility(View.VISIBLE);
 
             // Mode 5 hides the view count and always shows the user picture
-            if (layoutMode == 5){
+            if (fromTab == 5){
                 viewCountLayout.setVisibility(View.GONE);
                 userPic.setVisibility(View.VISIBLE);
             }
@@ -155,7 +155,7 @@ public class VideoAdapter extends ItemClickAdapter{
 
             // Category modes use a fixed 0.8 ratio. Otherwise orientation 1 gives 0.7 and any
             // other value gives 1.3.
-            if(AppHelper.isValidCategory(layoutMode))
+            if(AppHelper.isProfileTab(fromTab))
                 thumbnail.setAspectRatio(0.8f);
             else {
                 if (video.orientation == 1)
@@ -225,7 +225,7 @@ public class VideoAdapter extends ItemClickAdapter{
         private void bindItem(int position) {
             // With ads disabled the cell stays in the list but is hidden, and it still takes its
             // space.
-            if (CustomApp.getInstance().adConfig.isAdsDisabled()){
+            if (CustomApp.getInstance().adConfig.isAdFree()){
                 adView.setVisibility(View.INVISIBLE);
             }
             else {

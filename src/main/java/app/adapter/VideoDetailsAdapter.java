@@ -65,10 +65,10 @@ public class VideoDetailsAdapter extends ItemClickAdapter {
     public Context context;
     public ArrayList<ModelVideos> videos;
     /**
-     * Read while each VideoViewHolder is constructed, so call setPosition before holders are
+     * Read while each VideoViewHolder is constructed, so call setFromTab before holders are
      * created. Holders built earlier keep the profile and counter setup they were made with.
      */
-    public int position;
+    public int fromTab;
     public VideoActionListener actionListener;
     public FavoritesDatabase likedStore;
     /**
@@ -93,8 +93,8 @@ public class VideoDetailsAdapter extends ItemClickAdapter {
         });
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setFromTab(int fromTab) {
+        this.fromTab = fromTab;
     }
 
     public void setActionListener(VideoActionListener actionListener) {
@@ -317,10 +317,9 @@ public class VideoDetailsAdapter extends ItemClickAdapter {
             // The same list is handed to textView on every bind of this holder.
             links.add(link);
 
-            // Here position is the adapter's field, not a bound item. When both this check and the
-            // position == 5 check pass, the second setOnClickListener replaces the first listener,
-            // which behaves the same.
-            if (!AppHelper.isValidCategory(position)) {
+            // When both this check and the fromTab == 5 check pass, the second setOnClickListener
+            // replaces the first listener, which behaves the same.
+            if (!AppHelper.isProfileTab(fromTab)) {
                 profileImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -333,8 +332,8 @@ public class VideoDetailsAdapter extends ItemClickAdapter {
                 });
             }
 
-            // Position 5 hides all three counters and always gets the profile click.
-            if (VideoDetailsAdapter.this.position == 5) {
+            // Tab 5 hides all three counters and always gets the profile click.
+            if (VideoDetailsAdapter.this.fromTab == 5) {
                 likeCountView.setVisibility(View.GONE);
                 downloadCountView.setVisibility(View.GONE);
                 commentsCountView.setVisibility(View.GONE);
@@ -465,7 +464,7 @@ public class VideoDetailsAdapter extends ItemClickAdapter {
          * when it is null.
          */
         public final void loadAd(int position) {
-            if (CustomApp.getInstance().adPreferences.isAdFree()) {
+            if (CustomApp.getInstance().adConfig.isAdFree()) {
                 adView.setVisibility(View.INVISIBLE);
             } else if (!CustomApp.getInstance().nativeAds.isEmpty()) {
                 UnifiedNativeAd nativeAd = null;

@@ -11,15 +11,11 @@ public class AdRules {
     /**
      * The list size at which the first ad filler goes into a video list.
      */
-    public static int sessionLimit = 4;
+    public static int firstAdIndex = 4;
 
-    public static final ModelVideos sampleVideo2 = new ModelVideos(2);
+    public static final ModelVideos adFillerVideo = new ModelVideos(2);
 
-    public static final VideoListHolder fallbackProvider = new VideoListHolder(2);
-
-    public static boolean isValidCategory(int tab) {
-        return AppHelper.isValidCategory(tab);
-    }
+    public static final VideoListHolder adFillerCategory = new VideoListHolder(2);
 
     public static String fileNameFromUrl(String url) {
         return url.substring(url.lastIndexOf('/') + 1);

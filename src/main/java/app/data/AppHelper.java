@@ -64,14 +64,14 @@ public class AppHelper {
     /**
      * Caches the categories the upload form lists.
      */
-    public static void init(Activity activity) {
+    public static void cacheCategories(Activity activity) {
         CustomApp.getInstance().cacheList(VideoApiClient.categoriesPath(), false);
     }
 
     /**
      * Caches the languages the language button and the upload form list.
      */
-    public static void setup(Activity activity) {
+    public static void cacheLanguages(Activity activity) {
         CustomApp.getInstance().fetchLanguages();
     }
 
@@ -93,10 +93,6 @@ public class AppHelper {
             e.printStackTrace();
             return null;
         }
-    }
-
-    public static UserModel getCurrentUser() {
-        return getLoggedInUser();
     }
 
     public static void updateLoggedInUser(String name, String image) {
@@ -126,15 +122,11 @@ public class AppHelper {
     /**
      * True when a user is logged in; otherwise opens the login screen and returns false.
      */
-    public static boolean checkLogin(Activity activity) {
+    public static boolean ensureLoggedIn(Activity activity) {
         if (CustomApp.getInstance().getPreferences().isLoggedIn()) return true;
         activity.startActivity(new Intent(activity, LoginActivity.class));
         activity.overridePendingTransition(R.anim.bottom_up, R.anim.nothing);
         return false;
-    }
-
-    public static boolean ensureLoggedIn(Activity activity) {
-        return checkLogin(activity);
     }
 
     /**
@@ -154,7 +146,7 @@ public class AppHelper {
             case 6:
                 return VideoApiClient.followStatusesPath(getLoggedInUser().userId, page);
             case 7:
-                return VideoApiClient.categoryStatusesPath(helper.pageSize, page);
+                return VideoApiClient.categoryStatusesPath(helper.categoryId, page);
             case 8:
                 return VideoApiClient.searchStatusesPath(page, helper.query);
             default:
@@ -165,7 +157,7 @@ public class AppHelper {
     /**
      * The profile tabs: 3 another user's videos, 4 one's own, 5 the liked ones.
      */
-    public static boolean isValidCategory(int tab) {
+    public static boolean isProfileTab(int tab) {
         return tab == 3 || tab == 4 || tab == 5;
     }
 
@@ -203,14 +195,12 @@ public class AppHelper {
     public static ModelPromoBanner getPromoBanner() {
         JSONObject promo = getConfig().optJSONObject("promo");
         if (promo == null) return null;
-        // VideoListFragment shows description as the title, bannerId as the text and title as the
-        // button colour.
         ModelPromoBanner banner = new ModelPromoBanner();
         banner.imageUrl = promo.optString("image");
         banner.actionUrl = promo.optString("url");
-        banner.description = promo.optString("title");
-        banner.bannerId = promo.optString("description");
-        banner.title = promo.optString("button_color");
+        banner.title = promo.optString("title");
+        banner.description = promo.optString("description");
+        banner.buttonColor = promo.optString("button_color");
         return banner;
     }
 

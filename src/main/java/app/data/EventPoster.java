@@ -7,29 +7,29 @@ import pojo.UserModel;
 
 /**
  * All helpers share one static bus. Each dispatches a fresh Event with one field set, while the
- * rest stay null (or -1 for index), which is how a receiver tells which kind arrived. Because of
- * this, postIndex(-1) looks the same as an event with no index.
+ * rest stay null (or -1 for languageId), which is how a receiver tells which kind arrived. Because
+ * of this, postLanguageId(-1) looks the same as an event with no languageId.
  */
 public class EventPoster {
     public static EventBus bus = new EventBus();
 
-    public static void post(Object event) {
-        bus.post(event);
+    public static void register(Object subscriber) {
+        bus.register(subscriber);
     }
 
-    public static void postSticky(Object sticky) {
-        bus.postSticky(sticky);
+    public static void unregister(Object subscriber) {
+        bus.unregister(subscriber);
     }
 
-    public static void postCategory(VideoListState category) {
+    public static void postListState(VideoListState listState) {
         Event e = new Event();
-        e.category = category;
+        e.listState = listState;
         bus.dispatch(e);
     }
 
-    public static void postIndex(int index) {
+    public static void postLanguageId(int languageId) {
         Event e = new Event();
-        e.index = index;
+        e.languageId = languageId;
         bus.dispatch(e);
     }
 
@@ -46,8 +46,8 @@ public class EventPoster {
     }
 
     public static class Event {
-        public VideoListState category = null;
-        public int index = -1;
+        public VideoListState listState = null;
+        public int languageId = -1;
         public ModelVideos video = null;
         public UserModel user = null;
     }

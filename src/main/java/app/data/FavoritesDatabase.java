@@ -80,7 +80,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 int videoId = cursor.getInt(cursor.getColumnIndex("video_id"));
-                String title = cursor.getString(cursor.getColumnIndex("video_DESC"));
+                String description = cursor.getString(cursor.getColumnIndex("video_DESC"));
                 String thumb_image = cursor.getString(cursor.getColumnIndex("thumb_image"));
                 String videoPath = cursor.getString(cursor.getColumnIndex("video_path"));
                 int orientation = cursor.getInt(cursor.getColumnIndex("orientation"));
@@ -92,7 +92,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
                 if (!thumb_image.equals("")) {
                     ModelVideos video = new ModelVideos(1);
                     video.videoId = videoId;
-                    video.description = title;
+                    video.description = description;
                     video.thumb = thumb_image;
                     video.videoPath = videoPath;
                     video.userId = userId;

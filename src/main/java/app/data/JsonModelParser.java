@@ -18,7 +18,7 @@ import pojo.UserModel;
  * point stay in the list.
  */
 public class JsonModelParser {
-    public static void parseVideos(JSONArray data, ArrayList<ModelVideos> videos, int catId) throws JSONException {
+    public static void parseVideos(JSONArray data, ArrayList<ModelVideos> videos, int fromTab) throws JSONException {
         int length = data.length();
         for (int i = 0; i < length; i++) {
             JSONObject phtoData = data.getJSONObject(i);
@@ -53,16 +53,16 @@ public class JsonModelParser {
                 modelVideos.orientation = 2;
 
             // Before a video is added, a filler item goes in when the list size equals
-            // sessionLimit, and again every 7 items after that. With sessionLimit 4, fillers land
+            // firstAdIndex, and again every 7 items after that. With firstAdIndex 4, fillers land
             // at indices 4 and 11. The size includes items already in the list, so the spacing
             // carries across pages. Java's % keeps the sign, so a size that is exactly 7 below
-            // sessionLimit (and above 3) also matches.
-            if (catId != -1 && !AdRules.isValidCategory(catId)) {
-                int sessionLimit = AdRules.sessionLimit;
-                if (videos.size() == sessionLimit) {
-                    videos.add(AdRules.sampleVideo2);
-                } else if (videos.size() > 3 && (videos.size() - sessionLimit) % 7 == 0) {
-                    videos.add(AdRules.sampleVideo2);
+            // firstAdIndex (and above 3) also matches.
+            if (fromTab != -1 && !AppHelper.isProfileTab(fromTab)) {
+                int firstAdIndex = AdRules.firstAdIndex;
+                if (videos.size() == firstAdIndex) {
+                    videos.add(AdRules.adFillerVideo);
+                } else if (videos.size() > 3 && (videos.size() - firstAdIndex) % 7 == 0) {
+                    videos.add(AdRules.adFillerVideo);
                 }
             }
             videos.add(modelVideos);
@@ -120,20 +120,20 @@ public class JsonModelParser {
         for (int i = 0; i < length; i++) {
             JSONObject data = categories.getJSONObject(i);
             VideoListHolder holder = new VideoListHolder(1);
-            holder.nextPage = data.getInt("categoryId");
-            holder.nextCursor = data.getString("categoryName");
-            holder.title = data.getString("categoryImage");
+            holder.categoryId = data.getInt("categoryId");
+            holder.categoryName = data.getString("categoryName");
+            holder.imageUrl = data.getString("categoryImage");
             ArrayList<ModelVideos> videos = new ArrayList<>();
-            // With catId 7, each category's videos get fillers unless AdRules.isValidCategory(7)
+            // With fromTab 7, each category's videos get fillers unless AppHelper.isProfileTab(7)
             // is true.
             parseVideos(data.getJSONArray("data"), videos, 7);
             holder.videos = videos;
-            // fallbackProvider is inserted when the size is 2 and then every third slot, so it
+            // adFillerCategory is inserted when the size is 2 and then every third slot, so it
             // sits at indices 2, 5, 8 and so on.
             if (list.size() == 2) {
-                list.add(AdRules.fallbackProvider);
+                list.add(AdRules.adFillerCategory);
             } else if (list.size() > 3 && (list.size() - 2) % 3 == 0) {
-                list.add(AdRules.fallbackProvider);
+                list.add(AdRules.adFillerCategory);
             }
             list.add(holder);
         }

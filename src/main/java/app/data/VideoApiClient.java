@@ -35,8 +35,8 @@ public class VideoApiClient {
 
         DebugLog.log("myUrl", CustomApp.apiBaseUrl + url + CustomApp.apiUrlSuffix);
 
-        // Every get and every post carries "oklol" with the value of CustomApp.get().
-        params.put("oklol", CustomApp.get());
+        // Every get and every post carries "oklol" with the value of CustomApp.getApiKey().
+        params.put("oklol", CustomApp.getApiKey());
         return getClient().a(CustomApp.apiBaseUrl + url + CustomApp.apiUrlSuffix,
                 params, responseHandler);
     }
@@ -85,16 +85,16 @@ public class VideoApiClient {
      * The path builders return relative paths meant for get and post. exploreJsonPath and
      * uploadVideoPath already return full URLs, so they must not go through get or post.
      */
-    public static String randomVideosPath(int lastPosition) {
-        return "status/by/random/video/" + lastPosition;
+    public static String randomVideosPath(int page) {
+        return "status/by/random/video/" + page;
     }
 
-    public static String userStatusesPath(int userId, int lastPosition) {
-        return "status/by/user/" + userId + "/created/0/" + lastPosition;
+    public static String userStatusesPath(int userId, int page) {
+        return "status/by/user/" + userId + "/created/0/" + page;
     }
 
-    public static String statusDownloadsPath(int languageId, int lastPosition) {
-        return "status/all/" + languageId + "/downloads/" + lastPosition;
+    public static String statusDownloadsPath(int languageId, int page) {
+        return "status/all/" + languageId + "/downloads/" + page;
     }
 
     public static String exploreJsonPath() {
@@ -105,8 +105,8 @@ public class VideoApiClient {
         return CustomApp.apiBaseUrl + "video/upload" + CustomApp.apiUrlSuffix;
     }
 
-    public static String myStatusesPath(int userId, int lastPosition) {
-        return "status/by/me/" + userId + "/" + lastPosition;
+    public static String myStatusesPath(int userId, int page) {
+        return "status/by/me/" + userId + "/" + page;
     }
 
     public static String userInfoPath(int userId, int lastPosition) {
@@ -118,7 +118,7 @@ public class VideoApiClient {
         if (params == null) {
             params = new RequestParams();
         }
-        params.put("oklol", CustomApp.get());
+        params.put("oklol", CustomApp.getApiKey());
 
         DebugLog.log("myUrl", CustomApp.apiBaseUrl + url + CustomApp.apiUrlSuffix);
         return getClient().b(CustomApp.apiBaseUrl + url + CustomApp.apiUrlSuffix,
@@ -155,8 +155,8 @@ public class VideoApiClient {
 
     }
 
-    public static String allCreatedPath(int languageId, int lastPosition) {
-        return "status/all/" + languageId + "/created/" + lastPosition;
+    public static String allCreatedPath(int languageId, int page) {
+        return "status/all/" + languageId + "/created/" + page;
     }
 
     public static String followingsPath(int userId) {
@@ -192,19 +192,19 @@ public class VideoApiClient {
         return true;
     }
 
-    public static String categoryStatusesPath(int categoryId, int lastPosition) {
-        return "status/by/category/" + categoryId + "/created/0/" + lastPosition;
+    public static String categoryStatusesPath(int categoryId, int page) {
+        return "status/by/category/" + categoryId + "/created/0/" + page;
     }
 
     /**
      * name goes in raw; a '/' or '?' in it changes the path, and only spaces are escaped later.
      */
-    public static String searchStatusesPath(int lastPosition, String name) {
-        return "status/by/query/created/0/" + lastPosition + "/" + name;
+    public static String searchStatusesPath(int page, String name) {
+        return "status/by/query/created/0/" + page + "/" + name;
     }
 
-    public static String followStatusesPath(int userId, int lastPosition) {
-        return "status/by/follow/" + userId + "/0/" + lastPosition;
+    public static String followStatusesPath(int userId, int page) {
+        return "status/by/follow/" + userId + "/0/" + page;
     }
 
     public static String commentListPath(int videoId) {

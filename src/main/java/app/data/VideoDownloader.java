@@ -11,12 +11,12 @@ public class VideoDownloader {
     /**
      * When there is no temp file, this returns without calling the listener at all.
      */
-    public static void download(final ModelVideos video, final int position, DownloadListener listener) {
-        File tempDir = AppHelper.getTempVideoFile(video);
-        if (tempDir == null) return;
+    public static void download(final ModelVideos video, final int shareTarget, DownloadListener listener) {
+        File tempFile = AppHelper.getTempVideoFile(video);
+        if (tempFile == null) return;
 
         // Download video
-        new DownloadTask(tempDir, video, position, listener).execute();
+        new DownloadTask(tempFile, video, shareTarget, listener).execute();
     }
 
     public static interface DownloadListener {
@@ -26,7 +26,7 @@ public class VideoDownloader {
 
         void onFinished();
 
-        void onDownloaded(File file, ModelVideos video, int position);
+        void onDownloaded(File file, ModelVideos video, int shareTarget);
 
         void onInvalidFile();
     }
@@ -40,13 +40,13 @@ public class VideoDownloader {
         public boolean completed = false;
         public ModelVideos video;
         public File file;
-        public int position;
+        public int shareTarget;
         public DownloadListener listener;
 
-        public DownloadTask(File file, ModelVideos video, int position, DownloadListener listener) {
+        public DownloadTask(File file, ModelVideos video, int shareTarget, DownloadListener listener) {
             this.file = file;
             this.video = video;
-            this.position = position;
+            this.shareTarget = shareTarget;
             this.listener = listener;
         }
 
@@ -94,7 +94,7 @@ public class VideoDownloader {
                         if (file.renameTo(target)) {
                             VideoApiClient.recordDownload(video);
 
-                            if (listener != null) listener.onDownloaded(target, video, position);
+                            if (listener != null) listener.onDownloaded(target, video, shareTarget);
                         } else if (listener != null) listener.onInvalidFile();
                     } else if (listener != null) listener.onInvalidFile();
                 }

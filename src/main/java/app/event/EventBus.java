@@ -6,19 +6,18 @@ import java.util.ArrayList;
 import e.j.a.h_2;
 
 /**
- * The app's bus. post registers an object and postSticky unregisters it (EventPoster names them
- * so); dispatch hands an event to every registered object's methods annotated with h_2 whose one
- * parameter takes that event.
+ * The app's bus: register and unregister add and remove an object; dispatch hands an event to
+ * every registered object's methods annotated with h_2 whose one parameter takes that event.
  */
 public class EventBus {
 
     public final ArrayList<Object> subscribers = new ArrayList<>();
 
-    public void post(Object subscriber) {
+    public void register(Object subscriber) {
         if (!subscribers.contains(subscriber)) subscribers.add(subscriber);
     }
 
-    public void postSticky(Object subscriber) {
+    public void unregister(Object subscriber) {
         subscribers.remove(subscriber);
     }
 

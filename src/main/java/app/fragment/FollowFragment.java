@@ -28,26 +28,26 @@ import pojo.UserModel;
 
 public class FollowFragment extends BaseFragment
 {
-    public RecyclerView followersRecycler;
+    public RecyclerView followingsRecycler;
     public ArrayList<UserModel> users = new ArrayList<>();
-    public FollowingsAdapter followersAdapter;
+    public FollowingsAdapter followingsAdapter;
     public FollowFragment() {
         // Required empty public constructor
     }
 
     public void reload()
     {
-        fetchFollowers();
+        fetchFollowings();
     }
 
     /**
-     * Call only after onCreateView has set followersAdapter. The list is cleared before the login
+     * Call only after onCreateView has set followingsAdapter. The list is cleared before the login
      * check, so with no logged-in user it stays empty.
      */
-    public final void fetchFollowers()
+    public final void fetchFollowings()
     {
         users.clear();
-        followersAdapter.e();
+        followingsAdapter.e();
 
         UserModel model = AppHelper.getLoggedInUser();
         if (model==null)
@@ -63,7 +63,7 @@ public class FollowFragment extends BaseFragment
             @Override
             public void i() {
                 super.i();
-                followersAdapter.e();
+                followingsAdapter.e();
             }
 
             @Override
@@ -88,13 +88,13 @@ public class FollowFragment extends BaseFragment
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.f_follow, container, false);
 
-        followersRecycler = (RecyclerView) root.findViewById(R.id.recyclerViewFollowersHorizontal);
-        followersRecycler.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL,false));
+        followingsRecycler = (RecyclerView) root.findViewById(R.id.recyclerViewFollowersHorizontal);
+        followingsRecycler.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL,false));
 
-        followersAdapter = new FollowingsAdapter(h(),users);
-        followersRecycler.setAdapter(followersAdapter);
+        followingsAdapter = new FollowingsAdapter(h(),users);
+        followingsRecycler.setAdapter(followingsAdapter);
 
-        fetchFollowers();
+        fetchFollowings();
 
 
         // The followed-users video list uses from_tab 6 and loads without waiting to become

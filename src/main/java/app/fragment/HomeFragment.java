@@ -41,7 +41,7 @@ public class HomeFragment extends BaseFragment
 
     public TextView randomTab,popularTab;
     public ImageView randomTabIcon,popularTabIcon;
-    public boolean shouldUseAlternateTabs = false;
+    public boolean latestTabVisible = false;
     public ViewPager pager;
     public HomePagerAdapter pagerAdapter;
 
@@ -116,11 +116,11 @@ public class HomeFragment extends BaseFragment
                 // The dialog closes first. If the user picks the language already set, nothing is
                 // posted.
                 dialog.dismiss();
-                ModelLanguageAndCategory categoryToSend = languages.get(position);
-                if (AppHelper.languageId != Integer.parseInt(categoryToSend.categoryId+""))
+                ModelLanguageAndCategory selectedLanguage = languages.get(position);
+                if (AppHelper.languageId != selectedLanguage.categoryId)
                 {
-                    AppHelper.languageId = categoryToSend.categoryId;
-                    EventPoster.postIndex(categoryToSend.categoryId);
+                    AppHelper.languageId = selectedLanguage.categoryId;
+                    EventPoster.postLanguageId(selectedLanguage.categoryId);
                 }
             }
         });
@@ -165,7 +165,7 @@ public class HomeFragment extends BaseFragment
         popularTabIcon = (ImageView) root.findViewById(R.id.imgTabPopularHome);
 
         // Read before setupPager so page 0 is built with the right from_tab value.
-        shouldUseAlternateTabs = AppHelper.isLatestTabVisible();
+        latestTabVisible = AppHelper.isLatestTabVisible();
 
         randomTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,12 +218,12 @@ public class HomeFragment extends BaseFragment
         public Fragment c(int position)
         {
             // Only page 0 loads before it becomes visible, and it uses from_tab 10 or 1 depending
-            // on shouldUseAlternateTabs. Page 1 always uses from_tab 2.
+            // on latestTabVisible. Page 1 always uses from_tab 2.
             if (position==0)
             {
                 Fragment fragment =  new VideoListFragment();
                 Bundle bundle = new Bundle();
-                if (shouldUseAlternateTabs)
+                if (latestTabVisible)
                 {
                     bundle.putInt("from_tab", 10);
                 }

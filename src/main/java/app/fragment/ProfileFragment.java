@@ -74,7 +74,7 @@ public class ProfileFragment extends BaseFragment {
         likedTab = root.findViewById(R.id.txtTabLikedProfile);
         View ownActions = root.findViewById(R.id.layoutOwnActionsProfile);
 
-        EventPoster.post(this);
+        EventPoster.register(this);
         bindUser(user);
         loadUserInfo();
 
@@ -139,7 +139,7 @@ public class ProfileFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        EventPoster.postSticky(this);
+        EventPoster.unregister(this);
         super.onDestroyView();
     }
 

@@ -64,7 +64,7 @@ public class VideoListFragment extends BaseFragment {
     public ModelLoadingHelper loadingHelper;
     public VideoAdapter adapter;
     public UserModel user;
-    public boolean pending = false;
+    public boolean parentNotified = false;
     public FavoritesDatabase loader;
     public boolean listLoaded = false;
 
@@ -142,7 +142,7 @@ public class VideoListFragment extends BaseFragment {
                 // Empty with hasNoMore means the server had nothing; empty without it means the
                 // request failed.
                 if (loadingHelper.hasNoMore && videos.isEmpty()) {
-                    if (AppHelper.isValidCategory(fromTab)) {
+                    if (AppHelper.isProfileTab(fromTab)) {
                         errorLayout.setErrorNoContentTop("———No Content———");
                     } else if (fromTab == 6) {
                         errorLayout.setErrorOnlyTitle("———No Followings Content———");
@@ -150,21 +150,21 @@ public class VideoListFragment extends BaseFragment {
                         errorLayout.setErrorOnlyTitle("———No Content———");
                     }
                 } else if (!loadingHelper.hasNoMore && videos.isEmpty()) {
-                    if (AppHelper.isValidCategory(fromTab)) {
+                    if (AppHelper.isProfileTab(fromTab)) {
                         errorLayout.setErrorTop();
                     } else {
                         errorLayout.setError();
                     }
                 }
 
-                if (AppHelper.isValidCategory(fromTab)) {
+                if (AppHelper.isProfileTab(fromTab)) {
                     // Posted so the parent measures the list after the new rows are laid out;
-                    // pending then blocks later calls until a reset.
+                    // parentNotified then blocks later calls until a reset.
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
                             notifyParentList();
-                            pending = true;
+                            parentNotified = true;
                         }
                     });
                 }
@@ -173,11 +173,11 @@ public class VideoListFragment extends BaseFragment {
     }
 
     /**
-     * Only a ProfileFragment parent is told, and only while pending is false.
+     * Only a ProfileFragment parent is told, and only while parentNotified is false.
      */
     public final void notifyParentList() {
         if (parentFragment() != null) {
-            if (parentFragment() instanceof ProfileFragment && !pending) {
+            if (parentFragment() instanceof ProfileFragment && !parentNotified) {
                 ((ProfileFragment) parentFragment()).updateAppBarOnScroll(recyclerView);
             }
         }
@@ -189,7 +189,7 @@ public class VideoListFragment extends BaseFragment {
      */
     public final void startLoaderTask() {
         errorLayout.hideError();
-        pending = false;
+        parentNotified = false;
         videos.clear();
         adapter.refresh();
 
@@ -213,13 +213,13 @@ public class VideoListFragment extends BaseFragment {
 
         // Cleared after the request starts so the parent is updated once now and once more when
         // the results arrive.
-        pending = false;
+        parentNotified = false;
         notifyParentList();
     }
 
     @Override
     public void onDestroyView() {
-        EventPoster.postSticky(this);
+        EventPoster.unregister(this);
         CustomApp.getInstance().adsLoadedListeners.remove(adapter.adsLoadedListener);
         super.onDestroyView();
     }
@@ -235,19 +235,19 @@ public class VideoListFragment extends BaseFragment {
     }
 
     @h_2
-    public void isDataSetChanged(EventPoster.Event event) {
-        if (event.category != null) {
-            // category.count is matched against this fragment's tab; the incoming loadingHelper
+    public void onEvent(EventPoster.Event event) {
+        if (event.listState != null) {
+            // listState.fromTab is matched against this fragment's tab; the incoming loadingHelper
             // replaces ours so paging continues from where the sender stopped.
-            if (event.category.count == fromTab) {
+            if (event.listState.fromTab == fromTab) {
                 videos.clear();
                 adapter.refresh();
 
-                loadingHelper = event.category.loadingHelper;
-                videos.addAll(event.category.videos);
+                loadingHelper = event.listState.loadingHelper;
+                videos.addAll(event.listState.videos);
                 adapter.refresh();
             }
-        } else if (event.index != -1) {
+        } else if (event.languageId != -1) {
             if (fromTab == 1 || fromTab == 10 || fromTab == 2) {
                 resetAndReload();
             }
@@ -306,7 +306,7 @@ public class VideoListFragment extends BaseFragment {
         Button btnPromo = (Button) rootView.findViewById(R.id.btnPromo);
 
         String bannerImageUrl = banner.imageUrl;
-        String bannerTitle = banner.title;
+        String buttonColor = banner.buttonColor;
 
         // Clears any earlier image before the new one loads.
         mImgPromo.setImageResource(0);
@@ -323,20 +323,20 @@ public class VideoListFragment extends BaseFragment {
             builder.a(new e_2().b(R.color.placeholder_color_1));
             builder.a(mImgPromo);
         }
-        mTxtPromoTitle.setText(banner.description);
-        mTxtDesc.setText(banner.bannerId);
+        mTxtPromoTitle.setText(banner.title);
+        mTxtDesc.setText(banner.description);
 
         int colors[] = new int[2];
-        if (TextUtils.isEmpty(bannerTitle) || TextUtils.isEmpty(bannerTitle)) {
+        if (TextUtils.isEmpty(buttonColor)) {
             colors[0] = a_2.a(activity(), R.color.black);
             colors[1] = a_2.a(activity(), R.color.black);
         } else {
             try {
-                // title holds a hex color without '#', for example "FF8800" becomes "#FF8800";
+                // buttonColor is a hex color without '#', for example "FF8800" becomes "#FF8800";
                 // both stops are equal, so the button gets a solid fill. Any parse failure falls
                 // back to black.
-                colors[0] = Color.parseColor("#" + bannerTitle);
-                colors[1] = Color.parseColor("#" + bannerTitle);
+                colors[0] = Color.parseColor("#" + buttonColor);
+                colors[1] = Color.parseColor("#" + buttonColor);
             } catch (Exception e) {
                 e.printStackTrace();
                 colors[0] = a_2.a(activity(), R.color.black);
@@ -353,7 +353,7 @@ public class VideoListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.f_list, container, false);
 
-        EventPoster.post(this);
+        EventPoster.register(this);
 
         fromTab = args().getInt("from_tab", 0);
         loadBeforeVisible = args().getBoolean("load_before_visibility_hind");
@@ -366,7 +366,7 @@ public class VideoListFragment extends BaseFragment {
 
         bindPromoBanner(rootView);
 
-        loadingHelper.pageSize = catId;
+        loadingHelper.categoryId = catId;
         loadingHelper.query = tag;
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewVideoList);
@@ -377,10 +377,10 @@ public class VideoListFragment extends BaseFragment {
         // list already loaded.
         adapter = new VideoAdapter(activity(), videos);
         recyclerView.setAdapter(adapter);
-        adapter.setLayoutMode(fromTab);
+        adapter.setFromTab(fromTab);
 
         final GridLayoutManager layoutManager;
-        if (AppHelper.isValidCategory(fromTab)) {
+        if (AppHelper.isProfileTab(fromTab)) {
             layoutManager = new GridLayoutManager(activity(), 3);
         } else {
             layoutManager = new GridLayoutManager(activity(), 2);
@@ -392,7 +392,7 @@ public class VideoListFragment extends BaseFragment {
             @Override
             public int getSpanSize(int position) {
                 if (adapter.getItemViewType(position) == 2 || adapter.getItemViewType(position) == 3) {
-                    if (AppHelper.isValidCategory(fromTab)) {
+                    if (AppHelper.isProfileTab(fromTab)) {
                         return 3;
                     } else {
                         return 2;
@@ -531,7 +531,7 @@ public class VideoListFragment extends BaseFragment {
                         @Override
                         public void run() {
                             notifyParentList();
-                            pending = true;
+                            parentNotified = true;
                         }
                     });
                 }

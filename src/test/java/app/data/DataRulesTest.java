@@ -65,7 +65,7 @@ public class DataRulesTest extends AppTestBase {
         ArrayList<ModelVideos> list = new ArrayList<>();
         JsonModelParser.parseVideos(videos(1, 8), list, 1);
         JsonModelParser.parseVideos(videos(9, 8), list, 1);
-        assertEquals(List.of(4, 11), fillers(list, AdRules.sampleVideo2));
+        assertEquals(List.of(4, 11), fillers(list, AdRules.adFillerVideo));
         for (int tab : new int[]{3, 4}) {
             list.clear();
             JsonModelParser.parseVideos(videos(1, 8), list, tab);
@@ -78,10 +78,10 @@ public class DataRulesTest extends AppTestBase {
         ArrayList<VideoListHolder> holders = new ArrayList<>();
         JsonModelParser.parseCategories(categories, holders);
         assertEquals(10, holders.size());
-        assertEquals(List.of(2, 5, 8), fillers(holders, AdRules.fallbackProvider));
+        assertEquals(List.of(2, 5, 8), fillers(holders, AdRules.adFillerCategory));
         VideoListHolder first = holders.get(0);
-        assertArrayEquals(new Object[]{1, "c1", "c1.png"}, new Object[]{first.nextPage, first.nextCursor, first.title});
-        assertEquals(List.of(4), fillers(first.videos, AdRules.sampleVideo2));
+        assertArrayEquals(new Object[]{1, "c1", "c1.png"}, new Object[]{first.categoryId, first.categoryName, first.imageUrl});
+        assertEquals(List.of(4), fillers(first.videos, AdRules.adFillerVideo));
     }
 
     @Test
@@ -122,7 +122,7 @@ public class DataRulesTest extends AppTestBase {
         ModelLoadingHelper helper = new ModelLoadingHelper();
         helper.page = 3;
         helper.otherUserId = 2;
-        helper.pageSize = 5;
+        helper.categoryId = 5;
         helper.query = "rain";
         StringBuilder paths = new StringBuilder();
         for (int tab : new int[]{1, 10, 2, 3, 4, 6, 7, 8}) paths.append(AppHelper.buildRequestUrl(tab, helper)).append(' ');
@@ -140,7 +140,7 @@ public class DataRulesTest extends AppTestBase {
         public int got, index;
 
         @e.j.a.h_2
-        public void onEvent(EventPoster.Event event) { got++; index = event.index; }
+        public void onEvent(EventPoster.Event event) { got++; index = event.languageId; }
 
         @e.j.a.h_2
         public void onText(String text) { got += 10; }
@@ -151,11 +151,11 @@ public class DataRulesTest extends AppTestBase {
     @Test
     public void busDeliversOnlyToAnnotatedMethodsTakingTheEventUntilUnregistered() {
         Subscriber subscriber = new Subscriber();
-        EventPoster.post(subscriber);
-        EventPoster.post(subscriber);
-        EventPoster.postIndex(4);
-        EventPoster.postSticky(subscriber);
-        EventPoster.postIndex(5);
+        EventPoster.register(subscriber);
+        EventPoster.register(subscriber);
+        EventPoster.postLanguageId(4);
+        EventPoster.unregister(subscriber);
+        EventPoster.postLanguageId(5);
         assertArrayEquals(new int[]{1, 4}, new int[]{subscriber.got, subscriber.index});
     }
 }

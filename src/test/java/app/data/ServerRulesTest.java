@@ -41,7 +41,7 @@ public class ServerRulesTest extends AppTestBase {
 
             public void a(int status, d_2[] headers, String body, Throwable error) { }
         });
-        assertEquals(CustomApp.get(), params.values.get("oklol"));
+        assertEquals(CustomApp.getApiKey(), params.values.get("oklol"));
         idleUntil(() -> !found.isEmpty());
         assertEquals(1, found.get(0).videoId);
         return found.get(0);

@@ -125,11 +125,11 @@ public class ProfileFollowTest extends AppTestBase {
         FollowFragment follow = sure.followFragment;
         idleUntil(() -> follow.getView() != null && follow.users.size() == 1 && !follow.n().getFragments().isEmpty());
         VideoListFragment feed = (VideoListFragment) follow.n().getFragments().get(0);
-        idleUntil(() -> titles(feed).size() == 7 && !feed.loadingHelper.isLoading && follow.followersRecycler.getChildCount() == 1);
-        assertEquals("Ravi Patel", text(follow.followersRecycler.getChildAt(0), R.id.txtUserNameFollowingHorizontal));
+        idleUntil(() -> titles(feed).size() == 7 && !feed.loadingHelper.isLoading && follow.followingsRecycler.getChildCount() == 1);
+        assertEquals("Ravi Patel", text(follow.followingsRecycler.getChildAt(0), R.id.txtUserNameFollowingHorizontal));
         for (ModelVideos video : feed.videos) assertTrue(video.viewType != 1 || video.userName.equals("Ravi Patel"));
 
-        click(follow.followersRecycler, 0);
+        click(follow.followingsRecycler, 0);
         ProfileFragment ravi = profileOf(startNext(sure, AllUserProfileActivity.class));
         idleUntil(() -> ravi.followButton.getText().toString().equals("Following"));
         ravi.followButton.performClick();
@@ -137,7 +137,7 @@ public class ProfileFollowTest extends AppTestBase {
         pullToRefresh(feed.swipeRefresh);
         idleUntil(() -> follow.users.isEmpty() && feed.errorLayout.getVisibility() == View.VISIBLE);
         assertEquals("———No Followings Content———", text(feed.errorLayout, R.id.txtTitleError));
-        assertEquals(0, follow.followersRecycler.getChildCount());
+        assertEquals(0, follow.followingsRecycler.getChildCount());
 
         ravi.followButton.performClick();
         idleUntil(() -> ravi.followButton.getText().toString().equals("Following") && ravi.followButton.isEnabled());

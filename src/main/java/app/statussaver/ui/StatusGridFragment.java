@@ -106,14 +106,14 @@ public class StatusGridFragment extends BaseFragment {
                 // The parent's ad counter is bumped only when this grid sits inside
                 // StatusSaverTabsFragment.
                 if (A() instanceof StatusSaverTabsFragment) {
-                    ((StatusSaverTabsFragment) A()).onStatusDownloaded();
+                    ((StatusSaverTabsFragment) A()).onStatusOpened();
                 }
 
                 // The detail screen receives the whole list before it starts. The "position" extra
-                // carries the item's fileSize field, not the index.
+                // carries the item's mediaIndex field, not the grid index.
                 StatusSaverDetailsActivity.replaceStatuses(statuses);
                 Intent statusSavedDetailsIntent = new Intent(h(), StatusSaverDetailsActivity.class);
-                statusSavedDetailsIntent.putExtra("position", statuses.get(position).fileSize);
+                statusSavedDetailsIntent.putExtra("position", statuses.get(position).mediaIndex);
                 statusSavedDetailsIntent.putExtra("from", from);
                 a(statusSavedDetailsIntent);
 
@@ -123,11 +123,11 @@ public class StatusGridFragment extends BaseFragment {
         adapter.setSelectListener(new StatusSaverAdapter.OnStatusSelectListener() {
             @Override
             public void onSelect(View v, int position) {
-                // isSaved doubles as the selection flag. The selected list must mirror it, adding
-                // the item on true and removing it on false.
+                // The selected list must mirror isSelected, adding the item on true and removing
+                // it on false.
                 ModelWhatsAppStatus status = statuses.get(position);
-                status.isSaved = !status.isSaved;
-                if (status.isSaved) {
+                status.isSelected = !status.isSelected;
+                if (status.isSelected) {
                     selectedStatuses.add(status);
                 } else {
                     selectedStatuses.remove(status);

@@ -47,7 +47,7 @@ public class StatusSaverTabsFragment extends BaseFragment {
      * Called from StatusGridFragment on each grid item click. The ad is shown only on the 2nd, 5th
      * and 8th call, and the counter is never reset here, so later calls show none.
      */
-    public void onStatusDownloaded() {
+    public void onStatusOpened() {
         adCounter++;
         DebugLog.log("myAds", "ADS_COUNTER_DOWNLOAD : " + adCounter);
         if (adCounter == 2 || adCounter == 5 || adCounter == 8) {

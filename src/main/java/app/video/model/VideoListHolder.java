@@ -6,10 +6,10 @@ import pojo.ModelVideos;
 
 public class VideoListHolder {
 	public int type;
-	public String title;
-	public String nextCursor;
+	public String imageUrl;
+	public String categoryName;
 	public ArrayList<ModelVideos> videos;
-	public int nextPage;
+	public int categoryId;
 
 	/**
 	 * Only type is set here. The other fields stay null or 0 until assigned.

@@ -9,7 +9,7 @@ import pojo.ModelVideos;
  * This is a plain holder whose fields start as null or 0.
  */
 public class VideoListState {
-	public int count;
+	public int fromTab;
 	public ArrayList<ModelVideos> videos;
 	public ModelLoadingHelper loadingHelper;
 }

@@ -61,7 +61,7 @@ public class BaseAct extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (getHostActivity() instanceof Sure) {
             try {
-                AppHelper.showUpdateDialog(getHostActivity(), CustomApp.getInstance().getDataManager().getUpdateRes());
+                AppHelper.showUpdateDialog(getHostActivity(), CustomApp.getInstance().getPreferences().getUpdateRes());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -408,7 +408,7 @@ public class LoginActivity extends BaseAct {
                     if (jsonObject.getInt("code") == 200) {
                         JSONArray users = jsonObject.getJSONArray("values");
 
-                        CustomApp.getInstance().getDataManager().saveLoginInfo(users);
+                        CustomApp.getInstance().getPreferences().saveLoginInfo(users);
                         AppHelper.showToast(getHostActivity(), "Successfully logged in");
                         hideProgress(LoginActivity.this);
                         finish();

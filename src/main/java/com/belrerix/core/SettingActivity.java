@@ -42,14 +42,14 @@ public class SettingActivity extends BaseAct {
 
         // The initial state is set before the listener is attached, so this setChecked does not
         // write the preference back.
-        notificationSwitch.setChecked(CustomApp.getInstance().getPrefs().isNotificationEnabled());
+        notificationSwitch.setChecked(CustomApp.getInstance().getPreferences().isNotificationEnabled());
 
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 // Every toggle is saved at once, with no confirm step.
-                CustomApp.getInstance().getPrefs().setNotificationEnabled(isChecked);
+                CustomApp.getInstance().getPreferences().setNotificationEnabled(isChecked);
             }
         });
 
@@ -93,7 +93,7 @@ public class SettingActivity extends BaseAct {
             public void onClick(View v) {
 
                 // The stored session is cleared before the next screen starts.
-                CustomApp.getInstance().getPrefs().clearLoginInfo();
+                CustomApp.getInstance().getPreferences().clearLoginInfo();
 
                 Intent intent = new Intent(getHostActivity(), Sure.class);
                 // NEW_TASK with CLEAR_TASK drops the whole back stack, including this screen, so

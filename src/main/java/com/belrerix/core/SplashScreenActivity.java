@@ -76,7 +76,7 @@ public class SplashScreenActivity extends BaseAct {
                     // Only a valid JSON response is stored
                     new JSONObject(s);
 
-                    CustomApp.getInstance().getPrefs().saveUpdateRes(s);
+                    CustomApp.getInstance().getPreferences().saveUpdateRes(s);
 
                 } catch (Exception ex) {
 

@@ -200,9 +200,9 @@ public class StatusSaverDetailsActivity extends BaseAct {
 
             ModelWhatsAppStatus status = it.next();
 
-            // Only entries with durationSeconds equal to 1 are kept, removed through the iterator
-            // during the loop. For example, durations [1, 0, 1] leave two entries.
-            if (status.durationSeconds != 1)
+            // Only entries with viewType equal to 1 are kept, removed through the iterator
+            // during the loop. For example, view types [1, 2, 1] leave two entries.
+            if (status.viewType != 1)
                 it.remove();
 
         }

@@ -92,7 +92,7 @@ public class Sure extends BaseAct {
                 }
                 // Without login the tab only bounces (isActive false), so the selection and
                 // currentTag stay on the previous tab.
-                if (!AppHelper.checkLogin(getHostActivity())) {
+                if (!AppHelper.ensureLoggedIn(getHostActivity())) {
                     animateTab(followIcon, followText, false);
                     return;
                 }
@@ -102,7 +102,7 @@ public class Sure extends BaseAct {
                 if (profileTag.equals(currentTag)) {
                     return;
                 }
-                if (!AppHelper.checkLogin(getHostActivity())) {
+                if (!AppHelper.ensureLoggedIn(getHostActivity())) {
                     animateTab(profileImage, profileText, false);
                     return;
                 }
@@ -116,7 +116,7 @@ public class Sure extends BaseAct {
             } else if (v.getId() == tabUpload.getId()) {
                 // Upload opens a separate activity and does not touch currentTag or the tab
                 // highlight.
-                if (!AppHelper.checkLogin(getHostActivity()))
+                if (!AppHelper.ensureLoggedIn(getHostActivity()))
                     return;
 
                 startActivity(new Intent(getHostActivity(), UploadVideoActivity.class));
@@ -176,8 +176,8 @@ public class Sure extends BaseAct {
         tabProfile.setOnClickListener(tabClickListener);
         tabFollow.setOnClickListener(tabClickListener);
         tabUpload.setOnClickListener(tabClickListener);
-        AppHelper.init(getHostActivity());
-        AppHelper.setup(getHostActivity());
+        AppHelper.cacheCategories(getHostActivity());
+        AppHelper.cacheLanguages(getHostActivity());
         homeFragment = new HomeFragment();
         Bundle bundle = new Bundle();
         homeFragment.setArguments(bundle);
@@ -205,11 +205,11 @@ public class Sure extends BaseAct {
         try {
             // Runs on every resume, so a login or logout made elsewhere updates the profile tab.
             // If logged in with no current user yet, the previous image is kept.
-            if (CustomApp.getInstance().getSession().isLoggedIn()) {
-                if (AppHelper.getCurrentUser() == null)
+            if (CustomApp.getInstance().getPreferences().isLoggedIn()) {
+                if (AppHelper.getLoggedInUser() == null)
                     return;
 
-                Picasso.with(getHostActivity()).load(AppHelper.getCurrentUser().imageUrl).fit().placeholder(2131165446)
+                Picasso.with(getHostActivity()).load(AppHelper.getLoggedInUser().imageUrl).fit().placeholder(2131165446)
                         .into(profileImage, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -332,12 +332,12 @@ public class Sure extends BaseAct {
         profileText.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.icon_color));
         followText.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.icon_color));
 
-        if (CustomApp.getInstance().getSession().isLoggedIn() && (icon.getId() == profileImage.getId())) {
+        if (CustomApp.getInstance().getPreferences().isLoggedIn() && (icon.getId() == profileImage.getId())) {
             profileImage.setBorderColor(ContextCompat.getColor(getHostActivity(), R.color.selected_tab_color));
             title.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.selected_tab_color));
         } else {
             // Moving off the profile tab while logged in returns its border to the normal colour.
-            if (CustomApp.getInstance().getSession().isLoggedIn())
+            if (CustomApp.getInstance().getPreferences().isLoggedIn())
                 profileImage.setBorderColor(ContextCompat.getColor(getHostActivity(), R.color.icon_color));
             icon.setColorFilter(ContextCompat.getColor(getHostActivity(), R.color.selected_tab_color));
             title.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.selected_tab_color));

@@ -401,7 +401,7 @@ public class UploadVideoActivity extends BaseAct {
         if (categories.isEmpty()){
             categories.add(language);
             try {
-                JsonModelParser.parseCategoryTitles(new JSONArray(CustomApp.getInstance().getPrefs().getCategoryRes()), categories);
+                JsonModelParser.parseCategoryTitles(new JSONArray(CustomApp.getInstance().getPreferences().getCategoryRes()), categories);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -430,7 +430,7 @@ public class UploadVideoActivity extends BaseAct {
         if (languages.isEmpty()){
             languages.add(language);
             try {
-                JsonModelParser.parseLanguages(new JSONArray(CustomApp.getInstance().getPrefs().getLanguageRes()), languages, false);
+                JsonModelParser.parseLanguages(new JSONArray(CustomApp.getInstance().getPreferences().getLanguageRes()), languages, false);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -452,8 +452,8 @@ public class UploadVideoActivity extends BaseAct {
 
 
     public final boolean isUploadLimitReached() {
-        CustomApp.getInstance().getPrefs().recordUploadDate();
-        int numberOfUploadThisHour = CustomApp.getInstance().getPrefs().getUploadCount();
+        CustomApp.getInstance().getPreferences().recordUploadDate();
+        int numberOfUploadThisHour = CustomApp.getInstance().getPreferences().getUploadCount();
         int maxUploadCount = AppHelper.getMaxUploadCount();
         // Reaching the maximum already blocks; e.g. with a max of 3, the fourth upload in the hour
         // is refused.
@@ -560,7 +560,7 @@ public class UploadVideoActivity extends BaseAct {
         params.a("language", "_" + languageId);
         params.a("categories", "_" + categoryId);
         params.a("displayType", displayOrientation == 1 ? "portrait" : "landscape");
-        params.a("oklol", CustomApp.get());
+        params.a("oklol", CustomApp.getApiKey());
         uploadCall = VideoApiClient.client.b(uplaodVideoURL, params, new e.f.a.a.c_2() {
             public int lastProgress = 0;
 
@@ -574,7 +574,7 @@ public class UploadVideoActivity extends BaseAct {
                     if (code == 200) {
                         // The count is bumped only when the JSON "code" field is 200, independent
                         // of the HTTP status.
-                        CustomApp.getInstance().getPrefs().saveUploadCount(CustomApp.getInstance().getPrefs().getUploadCount() + 1);
+                        CustomApp.getInstance().getPreferences().saveUploadCount(CustomApp.getInstance().getPreferences().getUploadCount() + 1);
                         setUploadFinished(true);
                         AppHelper.showToast(getHostActivity(), "Thank you for uploading video");
                         AppHelper.showInterstitialAd((Context) getHostActivity());

@@ -166,7 +166,7 @@ public class VDODet extends BaseAct {
 
         videoAdapter = new VideoDetailsAdapter(getHostActivity(), videos);
         detailsRecycler.setAdapter(videoAdapter);
-        videoAdapter.setPosition(fromTab);
+        videoAdapter.setFromTab(fromTab);
 
         detailsRecycler.scrollToPosition(startPosition);
         // Posted so the second scroll runs after the recycler has been laid out.
@@ -625,7 +625,7 @@ public class VDODet extends BaseAct {
                 if (TextUtils.isEmpty(content)) {
                     commentInput.setError("Required");
                 } else {
-                    KeyboardUtils.hide(getHostActivity());
+                    KeyboardUtils.hideKeyboard(getHostActivity());
                     commentInput.setText("");
 
                     // The button label picks the mode. editComment sets it to "Edit", and
@@ -668,7 +668,7 @@ public class VDODet extends BaseAct {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     loadComments();
                 } else if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    KeyboardUtils.hide(getHostActivity());
+                    KeyboardUtils.hideKeyboard(getHostActivity());
                     addCommentButton.setText("Reply");
                 }
             }
@@ -795,9 +795,9 @@ public class VDODet extends BaseAct {
         comment.content = content;//comment
         // -1 stands for a comment the server has not yet given an id.
         comment.commentId = -1;
-        // isLiked is set true while a request for this comment is in flight and back to false once
+        // isPending is set true while a request for this comment is in flight and back to false once
         // it settles. Every change is followed by an adapter update for that row.
-        comment.isLiked = true;
+        comment.isPending = true;
 
         comments.add(comment);
         commentAdapter.insertItem(comments.size() - 1);
@@ -850,7 +850,7 @@ public class VDODet extends BaseAct {
 
                             if (id.equals("id")) {
                                 comment.commentId = object.getInt("value");
-                                comment.isLiked = false;
+                                comment.isPending = false;
                                 commentAdapter.updateItem(position);
                                 video.commentCount++;
                                 updateCommentCount();
@@ -898,7 +898,7 @@ public class VDODet extends BaseAct {
             return;
 
         final ModelComment comment = comments.get(editIndex);
-        comment.isLiked = true;
+        comment.isPending = true;
         commentAdapter.updateItem(editIndex);
 
         RequestParams params = new RequestParams();
@@ -916,7 +916,7 @@ public class VDODet extends BaseAct {
             public void a(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
                 AppHelper.showToast(getHostActivity(), "Failed to edit comment");
-                comment.isLiked = false;
+                comment.isPending = false;
                 if (shown == comments) commentAdapter.updateItem(editIndex);
             }
 
@@ -928,13 +928,13 @@ public class VDODet extends BaseAct {
                     // to the model. Its fields are not read.
                     JSONObject response = new JSONObject(responseString);
                     comment.content = content;
-                    comment.isLiked = false;
+                    comment.isPending = false;
                     commentAdapter.updateItem(editIndex);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppHelper.showToast(getHostActivity(), "Failed to edit comment");
-                    comment.isLiked = false;
+                    comment.isPending = false;
                     commentAdapter.updateItem(editIndex);
                 }
             }
@@ -950,7 +950,7 @@ public class VDODet extends BaseAct {
         int commentId = comments.get(position).commentId;
 
         final ModelComment comment = comments.get(position);
-        comment.isLiked = true;
+        comment.isPending = true;
         commentAdapter.updateItem(position);
 
         RequestParams params = new RequestParams();
@@ -965,7 +965,7 @@ public class VDODet extends BaseAct {
             public void a(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
                 AppHelper.showToast(getHostActivity(), "Failed to delete comment");
-                comment.isLiked = false;
+                comment.isPending = false;
                 if (shown == comments) commentAdapter.updateItem(position);
             }
 
@@ -984,13 +984,13 @@ public class VDODet extends BaseAct {
                         updateCommentCount();
                     } else {
                         AppHelper.showToast(getHostActivity(), "Failed to delete comment");
-                        comment.isLiked = false;
+                        comment.isPending = false;
                         commentAdapter.updateItem(position);
                     }
 
                 } catch (Exception e) {
                     AppHelper.showToast(getHostActivity(), "Failed to delete comment");
-                    comment.isLiked = false;
+                    comment.isPending = false;
                     commentAdapter.updateItem(position);
                 }
             }
@@ -1056,10 +1056,10 @@ public class VDODet extends BaseAct {
                         JsonModelParser.parseVideos(jsonArray, videos, fromTab);
                         videoAdapter.notifyItemsInserted(lastIndex + 1, count);
                         VideoListState state = new VideoListState();
-                        state.count = fromTab;
+                        state.fromTab = fromTab;
                         state.loadingHelper = loadingHelper;
                         state.videos = videos;
-                        EventPoster.postCategory(state);
+                        EventPoster.postListState(state);
                     } else {
                         loadingHelper.hasNoMore = true;
                     }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CommentAdapter;
-import app.adapter.CommentAdapter2;
+import app.adapter.VideoAdapterHolder;
 import app.data.AppHelper;
 import app.data.DebugLog;
 import app.data.JsonModelParser;
@@ -54,7 +54,7 @@ public class VDODetCheck extends BaseAct
 
 
 
-    public CommentAdapter2 videoAdapter;
+    public VideoAdapterHolder videoAdapter;
 
     public b.b.k.b_2 loadingDialog;
 
@@ -117,7 +117,7 @@ public class VDODetCheck extends BaseAct
         final p snapHelper = new l_2();
         snapHelper.a(videoRecycler);
 
-        videoAdapter = new CommentAdapter2(getHostActivity(), videos);
+        videoAdapter = new VideoAdapterHolder(getHostActivity(), videos);
         videoRecycler.setAdapter(videoAdapter);
         videoRecycler.addOnScrollListener(new RecyclerView.s()
         {
@@ -166,7 +166,7 @@ public class VDODetCheck extends BaseAct
 
         setupBottomSheet();
 
-        videoAdapter.setActionListener(new CommentAdapter2.CommentActionListener()
+        videoAdapter.setActionListener(new VideoAdapterHolder.CommentActionListener()
         {
             @Override
             public void onPlayClicked(int position)

@@ -226,7 +226,7 @@ public class StatusSaverTest extends AppTestBase {
         for (int k = 0; k < 13; k++) file(statusDir, "s" + (char) ('a' + k) + ".jpg", k);
         open();
         assertEquals(15, recent.statuses.size());
-        for (int k = 0; k < 15; k++) assertEquals(k == 6 || k == 13 ? 2 : 1, recent.statuses.get(k).durationSeconds);
+        for (int k = 0; k < 15; k++) assertEquals(k == 6 || k == 13 ? 2 : 1, recent.statuses.get(k).viewType);
         View ad = recent.recyclerView.getChildAt(6);
         assertEquals(recent.recyclerView.getWidth(), ad.getWidth());
         assertEquals(View.INVISIBLE, ad.findViewById(R.id.layoutFbNativeContainer).getVisibility());

@@ -46,7 +46,7 @@ import pojo.ModelVideos;
 public class UploadTest extends AppTestBase {
 
     final Application app = RuntimeEnvironment.getApplication();
-    final AppPreferences prefs = CustomApp.getInstance().getPrefs();
+    final AppPreferences prefs = CustomApp.getInstance().getPreferences();
     final String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     Sure sure;
 

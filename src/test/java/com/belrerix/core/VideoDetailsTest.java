@@ -164,7 +164,7 @@ public class VideoDetailsTest extends AppTestBase {
         idleUntil(() -> det.comments.size() == 1 && det.commentsProgress.getVisibility() == View.GONE);
         comment("So good");
         ModelComment mine = det.comments.get(1);
-        assertTrue(mine.isLiked && mine.commentId == -1);
+        assertTrue(mine.isPending && mine.commentId == -1);
         idleUntil(() -> mine.commentId > 0);
         assertEquals("2 Comments(2)", text(txtCommentsCountDetails) + " " + det.commentsTitle.getText());
         choose(row(1, imgMenuCommentItem), 0);
@@ -175,7 +175,7 @@ public class VideoDetailsTest extends AppTestBase {
         idleFor(10);
         choose(row(1, imgMenuCommentItem), 0);
         comment("So very good");
-        idleUntil(() -> !mine.isLiked);
+        idleUntil(() -> !mine.isPending);
         assertEquals("Reply So very good", det.addCommentButton.getText() + " " + ((TextView) row(1, txtComment)).getText());
         choose(row(1, imgMenuCommentItem), 1);
         idleUntil(() -> det.comments.size() == 1);
@@ -198,7 +198,7 @@ public class VideoDetailsTest extends AppTestBase {
         idleUntil(() -> det.comments.get(0).commentId > 0);
         kept("comments").clear();
         choose(row(0, imgMenuCommentItem), 1);
-        idleUntil(() -> toast().equals("Failed to delete comment") && !det.comments.get(0).isLiked);
+        idleUntil(() -> toast().equals("Failed to delete comment") && !det.comments.get(0).isPending);
         kept("statuses").clear();
         comment("On a video gone");
         idleUntil(() -> det.comments.size() == 1);

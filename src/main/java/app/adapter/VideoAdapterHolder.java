@@ -24,9 +24,9 @@ import pojo.ModelVideos;
 
 /**
  * Shows each video with its title and comment count, reusing the details-screen layout. Every item
- * gets a CommentViewHolder whatever its viewType.
+ * gets a VideoViewHolder whatever its viewType.
  */
-public class CommentAdapter2 extends ItemClickAdapter {
+public class VideoAdapterHolder extends ItemClickAdapter {
 
     public interface CommentActionListener {
         void onPlayClicked(int position);
@@ -41,7 +41,7 @@ public class CommentAdapter2 extends ItemClickAdapter {
     public ArrayList<ModelVideos> videos;
     public CommentActionListener actionListener;
 
-    public CommentAdapter2(Context context, ArrayList<ModelVideos> videos) {
+    public VideoAdapterHolder(Context context, ArrayList<ModelVideos> videos) {
         this.context = context;
         this.videos = videos;
     }
@@ -59,26 +59,26 @@ public class CommentAdapter2 extends ItemClickAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_details, parent, false);
-        return new CommentViewHolder(view);
+        return new VideoViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((CommentViewHolder) holder).populateComment(position);
+        ((VideoViewHolder) holder).populateVideo(position);
     }
 
     /**
      * Listeners read g() at click time and are skipped when it is NO_POSITION or no listener is
      * set.
      */
-    public class CommentViewHolder extends RecyclerView.ViewHolder {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
         public JZVideoPlayerStandard player;
         public View backButton, commentLayout;
         public ImageView profileImage;
         public TextView userNameView, titleView, commentsCountView;
         public View functionHolder, playPauseLayout;
 
-        public CommentViewHolder(View itemView) {
+        public VideoViewHolder(View itemView) {
             super(itemView);
 
             player = itemView.findViewById(R.id.jzVideoPlayerDetails);
@@ -149,7 +149,7 @@ public class CommentAdapter2 extends ItemClickAdapter {
 
         }
 
-        public final void populateComment(int position) {
+        public final void populateVideo(int position) {
             ModelVideos video = videos.get(position);
 
             // For example, id 42 shows "Video ID : 42".
