@@ -209,7 +209,7 @@ public class HomeFeedTest extends AppTestBase {
             feed.recyclerView.getChildAt(0).performClick();
             idleFor(10);
             assertEquals(VDODet.class.getName(), shadowOf(sure).getNextStartedActivity().getComponent().getClassName());
-            assertEquals(tap, sure.ADS_COUNTER_DOWNLOAD);
+            assertEquals(tap, sure.adCounter);
         }
     }
 }

@@ -41,9 +41,9 @@ public class AllUserProfileActivity extends BaseAct {
         bundle.putSerializable("user_model", user);
         fragment.m(bundle);
 
-        k_2 fragmentManager = g().a();
-        fragmentManager.b(R.id.containerUser, fragment);
-        fragmentManager.a();
+        k_2 transaction = g().a();
+        transaction.b(R.id.containerUser, fragment);
+        transaction.a();
     }
 
     @Override

@@ -43,12 +43,8 @@ public class BaseAct extends AppCompatActivity {
     /**
      * The video screens have no toolbar: their pages take the whole screen.
      */
-    public void initToolbar() {
+    public void enterFullScreen() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    }
-
-    public void l() {
-        initToolbar();
     }
 
     public Activity getHostActivity() {

@@ -185,16 +185,16 @@ public class LoginActivity extends BaseAct {
     /**
      * Computes the colon-separated hex fingerprint of the app's signing certificate.
      *
-     * @param hash digest algorithm name
+     * @param algorithm digest algorithm name
      */
-    public static void logSignatureHash(Context context, String hash) {
+    public static void logSignatureHash(Context context, String algorithm) {
         try {
             android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(
                     "com.ncrypt.fullscreen.video.status",
                     PackageManager.GET_SIGNATURES);
 
             for (Signature signature : info.signatures) {
-                MessageDigest md = MessageDigest.getInstance(hash);
+                MessageDigest md = MessageDigest.getInstance(algorithm);
                 md.update(signature.toByteArray());
                 byte[] digest = md.digest();
                 StringBuilder toRet = new StringBuilder();
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseAct {
                     if (hex.length() == 1) toRet.append("0");
                     toRet.append(hex);
                 }
-                String fingerprint = hash + " " + toRet.toString();
+                String fingerprint = algorithm + " " + toRet.toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.toString();
@@ -297,7 +297,7 @@ public class LoginActivity extends BaseAct {
         public WeakReference<LoginActivity> activityRef;
         public String imageUrl, userId, userName, userEmail, loginType;
 
-        public AvatarFetchTask(LoginActivity activity, String id, String name, String email, String type, String imageUrl) {
+        public AvatarFetchTask(LoginActivity activity, String name, String id, String email, String type, String imageUrl) {
             this.activityRef = new WeakReference<>(activity);
             this.userId = id;
             this.userName = name;
@@ -328,13 +328,13 @@ public class LoginActivity extends BaseAct {
             super.onPostExecute(bitmap);
 
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-                loginWithProfile(activityRef.get(), userId, userName, userEmail, loginType, bitmap);
+                loginWithProfile(activityRef.get(), userName, userId, userEmail, loginType, bitmap);
             }
         }
     }
 
-    public static void loginWithProfile(LoginActivity hostActivity, String id, String name, String email, String type, Bitmap imageBitmap) {
-        hostActivity.loginToServer(id, name, email, type, imageBitmap);
+    public static void loginWithProfile(LoginActivity hostActivity, String name, String id, String email, String type, Bitmap imageBitmap) {
+        hostActivity.loginToServer(name, id, email, type, imageBitmap);
     }
 
     public final void loginWithFacebook(JSONObject object) {
@@ -371,12 +371,12 @@ public class LoginActivity extends BaseAct {
         loginActivity.dismissProgress();
     }
 
-    public final void loginToServer(String id, String name, String email, String type, Bitmap imageBitmap) {
+    public final void loginToServer(String name, String id, String password, String type, Bitmap imageBitmap) {
 
         RequestParams params = new RequestParams();
-        params.a("name", id);
-        params.a("username", name);
-        params.a("password", email);
+        params.a("name", name);
+        params.a("username", id);
+        params.a("password", password);
         params.a("type", type);
 
         if (imageBitmap != null) {

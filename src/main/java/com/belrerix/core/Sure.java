@@ -63,7 +63,7 @@ public class Sure extends BaseAct {
 
     public boolean exitPending = false;
     public Toast exitToast;
-    public int ADS_COUNTER_DOWNLOAD = 0;
+    public int adCounter = 0;
     public InterstitialAd interstitialAd;
     public Sure.AdCloseListener adCloseListener;
 
@@ -237,13 +237,13 @@ public class Sure extends BaseAct {
 
     // Counts downloads and reports whether this one should be followed by an interstitial.
     public boolean shouldShowAd() {
-        ADS_COUNTER_DOWNLOAD++;
-        DebugLog.log("myAds Sure", "ADS_COUNTER_DOWNLOAD : " + ADS_COUNTER_DOWNLOAD);
+        adCounter++;
+        DebugLog.log("myAds Sure", "ADS_COUNTER_DOWNLOAD : " + adCounter);
 
         // Fires on the 2nd, 6th, 8th, 11th, 15th and 19th call only. The count lives in this
         // activity instance and is not saved, so a new instance starts again at zero, and after
         // the 19th call it never returns true.
-        return ADS_COUNTER_DOWNLOAD == 2 || ADS_COUNTER_DOWNLOAD == 6 || ADS_COUNTER_DOWNLOAD == 8 || ADS_COUNTER_DOWNLOAD == 11 || ADS_COUNTER_DOWNLOAD == 15 || ADS_COUNTER_DOWNLOAD == 19;
+        return adCounter == 2 || adCounter == 6 || adCounter == 8 || adCounter == 11 || adCounter == 15 || adCounter == 19;
     }
 
     public final void initInterstitialAd() {

@@ -72,7 +72,7 @@ import pojo.UserModel;
 public class UploadVideoActivity extends BaseAct {
 
     public JZVideoPlayerStandard videoPlayer;
-    public View selectBgLayout, playPauseLayout, joinButton, progressLayout, addVideoLayout, uploadButtonLayout;
+    public View selectBgLayout, playPauseLayout, addTagButton, progressLayout, addVideoLayout, uploadButtonLayout;
     public AppCompatSpinner languageSpinner, categorySpinner;
     public TextView addVideoText, loginTocText, warningText;
     /**
@@ -198,7 +198,7 @@ public class UploadVideoActivity extends BaseAct {
         videoPlayer = (JZVideoPlayerStandard) findView(R.id.jzVideoPlayerUpload);
         loginTocText = (TextView) findView(R.id.txtLoginTOCAndUpload);
         playPauseLayout = findView(R.id.layoutPlayPauseUpload);
-        joinButton = findView(R.id.txtBtnJoinInActivity);
+        addTagButton = findView(R.id.txtBtnJoinInActivity);
         languageSpinner = (AppCompatSpinner) findView(R.id.spinnerLanguageUpload);
         categorySpinner = (AppCompatSpinner) findView(R.id.spinnerCategoryUpload);
 
@@ -252,7 +252,7 @@ public class UploadVideoActivity extends BaseAct {
             }
         });
 
-        joinButton.setOnClickListener(new View.OnClickListener() {
+        addTagButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String desc = descriptionEdit.getText().toString();
@@ -393,13 +393,13 @@ public class UploadVideoActivity extends BaseAct {
         }
     }
     public final void setupCategorySpinner() {
-        ModelLanguageAndCategory language = new ModelLanguageAndCategory();
-        language.categoryId = -1;
-        language.name = "Select Category";
+        ModelLanguageAndCategory placeholder = new ModelLanguageAndCategory();
+        placeholder.categoryId = -1;
+        placeholder.name = "Select Category";
         // The placeholder with id -1 is added only to an empty list, so running setup again never
         // duplicates it. If the stored JSON fails to parse, the placeholder is the only entry.
         if (categories.isEmpty()){
-            categories.add(language);
+            categories.add(placeholder);
             try {
                 JsonModelParser.parseCategoryTitles(new JSONArray(CustomApp.getInstance().getPreferences().getCategoryRes()), categories);
             }catch (Exception e){
@@ -551,7 +551,7 @@ public class UploadVideoActivity extends BaseAct {
         uploadingTitle.setText("Uploading");
         JZVideoPlayer.G();
 
-        String uplaodVideoURL = VideoApiClient.uploadVideoPath();
+        String uploadUrl = VideoApiClient.uploadVideoPath();
         params.a("id", user.userId);
         params.a("key", user.key);
         params.a("title", desc);
@@ -561,7 +561,7 @@ public class UploadVideoActivity extends BaseAct {
         params.a("categories", "_" + categoryId);
         params.a("displayType", displayOrientation == 1 ? "portrait" : "landscape");
         params.a("oklol", CustomApp.getApiKey());
-        uploadCall = VideoApiClient.client.b(uplaodVideoURL, params, new e.f.a.a.c_2() {
+        uploadCall = VideoApiClient.client.b(uploadUrl, params, new e.f.a.a.c_2() {
             public int lastProgress = 0;
 
             @Override

@@ -151,7 +151,7 @@ public class VDODet extends BaseAct {
         dataHelper = new FavoritesDatabase(getHostActivity());
         setContentView(R.layout.activity_vdodet);
 
-        initToolbar();
+        enterFullScreen();
         initAdContainer();
         loadInterstitialAd();
 
@@ -274,23 +274,23 @@ public class VDODet extends BaseAct {
             @Override
             public void onLikeClicked(final int position, View view) {
 
-                final ModelVideos videos = VDODet.this.videos.get(position);
+                final ModelVideos likedVideo = VDODet.this.videos.get(position);
                 final ImageView imgFav = (ImageView) view.findViewById(R.id.imgLikeVideo);
-                final TextView txtViews = (TextView) view.findViewById(R.id.txtLikeCountDetails);
+                final TextView likeCountText = (TextView) view.findViewById(R.id.txtLikeCountDetails);
 
-                // The shown like count lives in views. It rises only when addLike returns true,
+                // The shown like count lives in likeCount. It rises only when addLike returns true,
                 // and removing a favorite leaves it unchanged.
-                boolean isFav = dataHelper.isFavorite(videos.videoId);
+                boolean isFav = dataHelper.isFavorite(likedVideo.videoId);
 
                 if (isFav) {
-                    dataHelper.removeFavorite(videos.videoId);
+                    dataHelper.removeFavorite(likedVideo.videoId);
                     imgFav.clearColorFilter();
                 } else {
-                    dataHelper.insertFavorite(videos);
+                    dataHelper.insertFavorite(likedVideo);
                     imgFav.setColorFilter(b.i.e.a_2.a(getHostActivity(), R.color.selected_tab_color));
-                    if (VideoApiClient.addLike(videos)) {
-                        videos.likeCount++;
-                        txtViews.setText(AppHelper.formatCompactNumber(videos.likeCount));
+                    if (VideoApiClient.addLike(likedVideo)) {
+                        likedVideo.likeCount++;
+                        likeCountText.setText(AppHelper.formatCompactNumber(likedVideo.likeCount));
                     }
                 }
             }
@@ -304,10 +304,10 @@ public class VDODet extends BaseAct {
             public void onCommentClicked(int position) {
                 // Toggles only between collapsed and expanded. A tap during dragging or settling
                 // does nothing.
-                if (bottomSheet.f() == BottomSheetBehavior.STATE_COLLAPSED) {
-                    bottomSheet.e(BottomSheetBehavior.STATE_EXPANDED);
-                } else if (bottomSheet.f() == BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+                if (bottomSheetBehavior.f() == BottomSheetBehavior.STATE_COLLAPSED) {
+                    bottomSheetBehavior.e(BottomSheetBehavior.STATE_EXPANDED);
+                } else if (bottomSheetBehavior.f() == BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
 
@@ -423,15 +423,15 @@ public class VDODet extends BaseAct {
         final EditText edtName = (EditText) v.findViewById(R.id.edtNameReport);
         final EditText edtEmail = (EditText) v.findViewById(R.id.edtEmailReport);
 
-        String str[] = {"Copyrighted", "Sexual", "Other"};
+        String[] reportTypes = {"Copyrighted", "Sexual", "Other"};
 
         try {
-            for (int i = 0; i < str.length; i++) {
+            for (int i = 0; i < reportTypes.length; i++) {
                 RadioButton radioButton = new RadioButton(this);
                 // Ids start at 1, so no button can take -1, the value getCheckedRadioButtonId
                 // returns when nothing is checked.
                 radioButton.setId(i + 1);
-                radioButton.setText(str[i]);
+                radioButton.setText(reportTypes[i]);
                 radioGroup.addView(radioButton);
             }
         } catch (Exception e) {
@@ -501,8 +501,8 @@ public class VDODet extends BaseAct {
     @Override
     public void onBackPressed() {
         // With the sheet open, back only collapses it, and the screen stays.
-        if (bottomSheet != null && bottomSheet.f() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior != null && bottomSheetBehavior.f() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
             JZVideoPlayer.J();
             finish();
@@ -546,7 +546,7 @@ public class VDODet extends BaseAct {
             }
         }
         // Refreshes comments shown in an open sheet after returning to this screen.
-        if (bottomSheet != null && bottomSheet.f() == BottomSheetBehavior.STATE_EXPANDED
+        if (bottomSheetBehavior != null && bottomSheetBehavior.f() == BottomSheetBehavior.STATE_EXPANDED
                 && commentAdapter != null)
             commentAdapter.refresh();
     }
@@ -561,7 +561,7 @@ public class VDODet extends BaseAct {
     public ArrayList<ModelComment> comments;
     public CommentAdapter commentAdapter;
     public LinearLayout bottomSheetLayout;
-    public BottomSheetBehavior bottomSheet;
+    public BottomSheetBehavior bottomSheetBehavior;
     public View noCommentView;
     public u popupMenu;
 
@@ -578,7 +578,7 @@ public class VDODet extends BaseAct {
         commentsTitle = (TextView) findView(R.id.txtBottomSheetTitle);
         noCommentView = findView(R.id.imgNoCommentView);
 
-        bottomSheet = BottomSheetBehavior.b(bottomSheetLayout);
+        bottomSheetBehavior = BottomSheetBehavior.b(bottomSheetLayout);
 
         commentsProgress.setVisibility(View.GONE);
         noCommentView.setVisibility(View.GONE);
@@ -588,7 +588,7 @@ public class VDODet extends BaseAct {
         // 800 px. The integer division drops the remainder first, so 2004 px also gives 800.
         commentsRecycler.getLayoutParams().height = height * 2;
 
-        bottomSheet.b(true);
+        bottomSheetBehavior.b(true);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
         commentsRecycler.setLayoutManager(layoutManager);
@@ -641,18 +641,18 @@ public class VDODet extends BaseAct {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
         overlayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
-        bottomSheet.b(new BottomSheetBehavior.e_2() {
+        bottomSheetBehavior.b(new BottomSheetBehavior.e_2() {
             @Override
             public void a(View bottomSheet, int newState) {
 
@@ -842,13 +842,13 @@ public class VDODet extends BaseAct {
                     // the entry named "id" carries the new comment id, and the count rises only
                     // when that entry is found. Any other code removes the comment as a failure.
                     if (response.getInt("code") == 200) {
-                        JSONArray commentArray = response.getJSONArray("values");
+                        JSONArray values = response.getJSONArray("values");
 
-                        for (int i = 0; i < commentArray.length(); i++) {
-                            JSONObject object = commentArray.getJSONObject(i);
-                            String id = object.getString("name");
+                        for (int i = 0; i < values.length(); i++) {
+                            JSONObject object = values.getJSONObject(i);
+                            String entryName = object.getString("name");
 
-                            if (id.equals("id")) {
+                            if (entryName.equals("id")) {
                                 comment.commentId = object.getInt("value");
                                 comment.isPending = false;
                                 commentAdapter.updateItem(position);
@@ -945,7 +945,7 @@ public class VDODet extends BaseAct {
 
         final UserModel userModel = AppHelper.getLoggedInUser();
 
-        int id = userModel.userId;
+        int userId = userModel.userId;
         String key = userModel.key;
         int commentId = comments.get(position).commentId;
 
@@ -954,7 +954,7 @@ public class VDODet extends BaseAct {
         commentAdapter.updateItem(position);
 
         RequestParams params = new RequestParams();
-        params.a("user", id);// login
+        params.a("user", userId);// login
         params.a("id", commentId);// comment id
         params.a("key", key);
 

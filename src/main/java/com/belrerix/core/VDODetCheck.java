@@ -107,7 +107,7 @@ public class VDODetCheck extends BaseAct
         // registered throws.
         registerReceiver(endedReceiver, new IntentFilter("com.abi.core.video.ended"));
         setContentView(R.layout.activity_vdodet_check);
-        l();
+        enterFullScreen();
 
         videoRecycler = (RecyclerView) findView(R.id.recyclerViewDetails);
 

@@ -111,7 +111,7 @@ public class UploadTest extends AppTestBase {
         assertTrue(upload.clearMenuItem.isVisible());
 
         upload.descriptionEdit.setText("Sunset ");
-        upload.joinButton.performClick();
+        upload.addTagButton.performClick();
         upload.descriptionEdit.append("fun");
         assertEquals(Typeface.ITALIC, upload.descriptionEdit.getText().getSpans(7, 11, StyleSpan.class)[0].getStyle());
         assertEquals("Select Language", ((ModelLanguageAndCategory) upload.languageSpinner.getItemAtPosition(0)).name);
