@@ -166,9 +166,9 @@ public class ErrorLayout extends FrameLayout {
         // Passing this as the root attaches the inflated views as children, so the lookups below
         // find them.
         inflate(context, R.layout.error_layout, this);
-        titleView = (TextView) findViewById(R.id.txtTitleError);
-        messageView = (TextView) findViewById(R.id.txtMessageError);
-        retryButton = (Button) findViewById(R.id.btnRetryError);
+        titleView = findViewById(R.id.txtTitleError);
+        messageView = findViewById(R.id.txtMessageError);
+        retryButton = findViewById(R.id.btnRetryError);
         errorContainer = findViewById(R.id.layoutErrorViewHolder);
         mobileDataStart = messageSpannable.toString().indexOf(mobileDataText);
         wifiStart = messageSpannable.toString().indexOf(wifiText);

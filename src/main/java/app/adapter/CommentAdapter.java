@@ -89,15 +89,15 @@ public class CommentAdapter extends ItemClickAdapter {
 	public CommentViewHolder(final View itemView) {
 	    super(itemView);
 
-	    userNameView = (TextView) itemView.findViewById(R.id.txtUserComment);
-	    commentView = (TextView) itemView.findViewById(R.id.txtComment);
-	    timeView = (TextView) itemView.findViewById(R.id.txtCreatedAtComment);
-	    avatarView = (ImageView) itemView.findViewById(R.id.imgUserThumbComment);
+	    userNameView = itemView.findViewById(R.id.txtUserComment);
+	    commentView = itemView.findViewById(R.id.txtComment);
+	    timeView = itemView.findViewById(R.id.txtCreatedAtComment);
+	    avatarView = itemView.findViewById(R.id.imgUserThumbComment);
 
 
-	    menuView = (ImageView) itemView.findViewById(R.id.imgMenuCommentItem);
+	    menuView = itemView.findViewById(R.id.imgMenuCommentItem);
 
-	    progressView = (ProgressBar) itemView.findViewById(R.id.progressBarCommentAdding);
+	    progressView = itemView.findViewById(R.id.progressBarCommentAdding);
 
 	    menuView.setOnClickListener(new View.OnClickListener() {
 		@Override
@@ -111,8 +111,8 @@ public class CommentAdapter extends ItemClickAdapter {
 		    popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-			    // The action is forwarded only when a listener is set and g() is not -1.
-			    if (itemActionListener != null && g() != -1) {
+			    // The action is forwarded only when a listener is set and g() is not NO_POSITION.
+			    if (itemActionListener != null && g() != RecyclerView.NO_POSITION) {
 				itemActionListener.onItemAction(item.getTitle().toString(), g());
 			    }
 			    return false;
@@ -131,7 +131,7 @@ public class CommentAdapter extends ItemClickAdapter {
 	    avatarView.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(final View view) {
-		    if (g() != -1) {
+		    if (g() != RecyclerView.NO_POSITION) {
 
 			// The profile is read from the list at click time, not at bind time.
 			UserModel userModel = new UserModel();

@@ -121,8 +121,6 @@ public class ExploreAdapter extends ItemClickAdapter {
                     // passed on unchanged.
                     if (g() == RecyclerView.NO_POSITION) return;
 
-                    ImageView imageView = view.findViewById(R.id.imgThumbExploreHori);
-
                     // The row's current videos are cached under 7, the same value sent as
                     // from_tab, and position indexes into that cached list.
                     AppHelper.cacheVideos(7, videos);

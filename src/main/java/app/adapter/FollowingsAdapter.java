@@ -14,7 +14,6 @@ import com.belrerix.core.AllUserProfileActivity;
 import com.ncrypt.fullscreen.video.status.R;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import pojo.UserModel;
@@ -68,9 +67,7 @@ public class FollowingsAdapter extends ItemClickAdapter{
                     // dropped.
                     if (getAdapterPosition() != RecyclerView.NO_POSITION){
                         final Intent profileIntent = new Intent(context, AllUserProfileActivity.class);
-                        // The cast throws ClassCastException at click time unless UserModel
-                        // implements Serializable.
-                        profileIntent.putExtra("user_model", (Serializable) users.get(getAdapterPosition()));
+                        profileIntent.putExtra("user_model", users.get(getAdapterPosition()));
                         context.startActivity(profileIntent);
                     }
                 }

@@ -135,9 +135,9 @@ public class StatusSaverAdapter extends ItemClickAdapter{
             // The icon is set on every bind because a recycled holder still shows the previous
             // item's icon.
             if (status.isSelected){
-                selectIcon.setImageResource(2131165406);
+                selectIcon.setImageResource(R.drawable.ic_status_selected);
             }else{
-                selectIcon.setImageResource(2131165452);
+                selectIcon.setImageResource(R.drawable.ic_status_unselected);
             }
         }
     }

@@ -166,7 +166,7 @@ public class VideoAdapter extends ItemClickAdapter{
 
             v.a(thumbnail, video.thumb);
             // The view count is shown in compact form.
-            viewCountText.setText(String.valueOf(AppHelper.formatCompactNumber((long) video.viewCount)));
+            viewCountText.setText(AppHelper.formatCompactNumber(video.viewCount));
 
             // reviewLayout follows inReview and is set on every bind so recycled rows don't keep
             // a stale state.

@@ -87,7 +87,6 @@ public class VideoAdapterHolder extends ItemClickAdapter {
             userNameView = itemView.findViewById(R.id.txtUserNameDetails);
             profileImage = itemView.findViewById(R.id.imgUserDetails);
             commentLayout = itemView.findViewById(R.id.layoutCommentDetails);
-            itemView.findViewById(R.id.layoutActionBarDetails);
             backButton = itemView.findViewById(R.id.imgBackDetails);
             commentsCountView = itemView.findViewById(R.id.txtCommentsCountDetails);
             titleView = itemView.findViewById(R.id.txtTitleAndDesc);
@@ -156,7 +155,7 @@ public class VideoAdapterHolder extends ItemClickAdapter {
             userNameView.setText("Video ID : " + video.videoId);
             titleView.setText(video.title);
 
-            commentsCountView.setText(AppHelper.formatCompactNumber((long) video.commentCount));
+            commentsCountView.setText(AppHelper.formatCompactNumber(video.commentCount));
 
             player.setUpGifNoRepeat(video.videoPath, 0,
                     video.title);

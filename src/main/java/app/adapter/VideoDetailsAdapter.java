@@ -177,7 +177,6 @@ public class VideoDetailsAdapter extends ItemClickAdapter {
             userNameView = itemView.findViewById(R.id.txtUserNameDetails);
             profileImage = itemView.findViewById(R.id.imgUserDetails);
             commentLayout = itemView.findViewById(R.id.layoutCommentDetails);
-            itemView.findViewById(R.id.layoutActionBarDetails);
             backButton = itemView.findViewById(R.id.imgBackDetails);
             menuLayout = itemView.findViewById(R.id.imgMenuDetails);
             commentsCountView = itemView.findViewById(R.id.txtCommentsCountDetails);
@@ -368,9 +367,9 @@ public class VideoDetailsAdapter extends ItemClickAdapter {
 
             userNameView.setText("@" + video.userName);
 
-            commentsCountView.setText(AppHelper.formatCompactNumber((long) video.commentCount));
-            downloadCountView.setText(AppHelper.formatCompactNumber((long) video.downloads));
-            likeCountView.setText(AppHelper.formatCompactNumber((long) video.likeCount));
+            commentsCountView.setText(AppHelper.formatCompactNumber(video.commentCount));
+            downloadCountView.setText(AppHelper.formatCompactNumber(video.downloads));
+            likeCountView.setText(AppHelper.formatCompactNumber(video.likeCount));
 
             if (likedStore.isFavorite(video.videoId)) {
                 likeImage.setColorFilter(ContextCompat.getColor(context, R.color.selected_tab_color));
@@ -420,17 +419,17 @@ public class VideoDetailsAdapter extends ItemClickAdapter {
 
         public AdViewHolder(View view) {
             super(view);
-            adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
+            adView = view.findViewById(R.id.ad_view);
 
-            mediaView = (MediaView) view.findViewById(R.id.ad_media);
+            mediaView = view.findViewById(R.id.ad_media);
 
-            iconView = (ImageView) view.findViewById(R.id.ad_icon);
-            headlineView = (TextView) view.findViewById(R.id.ad_headline);
-            advertiserView = (TextView) view.findViewById(R.id.ad_advertiser);
-            starsView = (RatingBar) view.findViewById(R.id.ad_stars);
-            priceView = (TextView) view.findViewById(R.id.ad_price);
-            storeView = (TextView) view.findViewById(R.id.ad_store);
-            callToActionButton = (Button) view.findViewById(R.id.ad_call_to_action);
+            iconView = view.findViewById(R.id.ad_icon);
+            headlineView = view.findViewById(R.id.ad_headline);
+            advertiserView = view.findViewById(R.id.ad_advertiser);
+            starsView = view.findViewById(R.id.ad_stars);
+            priceView = view.findViewById(R.id.ad_price);
+            storeView = view.findViewById(R.id.ad_store);
+            callToActionButton = view.findViewById(R.id.ad_call_to_action);
             // Asset views are registered with the ad view once. loadAd only fills them and then
             // attaches the ad.
             adView.setMediaView(mediaView);

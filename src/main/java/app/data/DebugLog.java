@@ -9,7 +9,6 @@ public class DebugLog {
 
     public static void log(String tag, String message) {
         if (enabled) {
-            String.valueOf(message);
         }
     }
     public static void logQuiet(String tag, String message) {

@@ -44,8 +44,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
     public boolean isFavorite(int videoId) {
         String sql = "Select * from favorites where video_id = " + videoId;
         Cursor cursor = database.rawQuery(sql, null);
-        int found = cursor.getCount();
-        if (found <= 0) {
+        if (cursor.getCount() <= 0) {
             cursor.close();
             return false;
         }

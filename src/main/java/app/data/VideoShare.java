@@ -29,8 +29,6 @@ public class VideoShare {
             MediaScannerConnection.scanFile(context, new String[]{mediaFile.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
-                            String scannedPath = "Scanned " + path + ":";
-                            String scannedUri = "-> uri=" + uri;
                         }
                     }
             );
@@ -62,9 +60,8 @@ public class VideoShare {
             shareIntent.putExtra(Intent.EXTRA_TEXT, CustomApp.shareText);
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Intent intent = Intent.createChooser(shareIntent, "Choose one...");
             // Unlike target 3, a failure here is not caught and reaches the caller.
-            context.startActivity(intent);
+            context.startActivity(Intent.createChooser(shareIntent, "Choose one..."));
         } else if (target == 3) {
             final Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setPackage("com.whatsapp");

@@ -42,7 +42,7 @@ public class DownloadProgressDialog extends Dialog {
         setContentView(R.layout.dialog_download_progress);
 
         // Looked up only after setContentView, because the view does not exist before it.
-        progressView = (CircleProgressView) findViewById(R.id.circle_progress_normal);
+        progressView = findViewById(R.id.circle_progress_normal);
         progressView.setProgress(0);
     }
 }

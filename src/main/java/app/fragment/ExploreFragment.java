@@ -65,8 +65,7 @@ public class ExploreFragment extends BaseFragment
     {
         errorLayout.hideError();
         progressLayout.setVisibility(View.VISIBLE);
-        RequestParams params = new RequestParams();
-        VideoApiClient.client.b(VideoApiClient.exploreJsonPath(), params, new u()
+        VideoApiClient.client.b(VideoApiClient.exploreJsonPath(), new RequestParams(), new u()
         {
             @Override
             public void a(int statusCode, g.a.a.a.d_2[] headers, String responseString, Throwable throwable)
@@ -153,7 +152,7 @@ public class ExploreFragment extends BaseFragment
     {
         View root = inflater.inflate(R.layout.f_explore, container, false);
 
-        tagsLayout = (FlowLayout) root.findViewById(R.id.flowLayoutExplore);
+        tagsLayout = root.findViewById(R.id.flowLayoutExplore);
         progressLayout = root.findViewById(R.id.layoutProgressBarExplore);
         recyclerView = root.findViewById(R.id.recyclerViewExplore);
         errorLayout = root.findViewById(R.id.errorLayout);

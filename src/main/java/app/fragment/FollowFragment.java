@@ -88,7 +88,7 @@ public class FollowFragment extends BaseFragment
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.f_follow, container, false);
 
-        followingsRecycler = (RecyclerView) root.findViewById(R.id.recyclerViewFollowersHorizontal);
+        followingsRecycler = root.findViewById(R.id.recyclerViewFollowersHorizontal);
         followingsRecycler.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL,false));
 
         followingsAdapter = new FollowingsAdapter(h(),users);

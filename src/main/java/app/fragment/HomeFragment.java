@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment
         View contentView = LayoutInflater.from(h()).inflate(R.layout.dialog_language, null);
         dialog.setContentView(contentView);
 
-        RecyclerView languageList = (RecyclerView) contentView.findViewById(R.id.recyclerViewLanguage);
+        RecyclerView languageList = contentView.findViewById(R.id.recyclerViewLanguage);
         languageList.setLayoutManager(new GridLayoutManager(h(),2));
         languageAdapter = new LanguageAdapter(h(),languages);
         languageList.setAdapter(languageAdapter);
@@ -158,11 +158,11 @@ public class HomeFragment extends BaseFragment
     {
         View root = inflater.inflate(R.layout.f_home, container, false);
 
-        pager = (ViewPager) root.findViewById(R.id.pagerHomeTab);
-        randomTab = (TextView) root.findViewById(R.id.txtTabRandomHome);
-        popularTab = (TextView) root.findViewById(R.id.txtTabPopularHome);
-        randomTabIcon = (ImageView) root.findViewById(R.id.imgTabRandomHome);
-        popularTabIcon = (ImageView) root.findViewById(R.id.imgTabPopularHome);
+        pager = root.findViewById(R.id.pagerHomeTab);
+        randomTab = root.findViewById(R.id.txtTabRandomHome);
+        popularTab = root.findViewById(R.id.txtTabPopularHome);
+        randomTabIcon = root.findViewById(R.id.imgTabRandomHome);
+        popularTabIcon = root.findViewById(R.id.imgTabPopularHome);
 
         // Read before setupPager so page 0 is built with the right from_tab value.
         latestTabVisible = AppHelper.isLatestTabVisible();

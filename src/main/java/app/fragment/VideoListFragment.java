@@ -300,10 +300,10 @@ public class VideoListFragment extends BaseFragment {
 
         mLayoutPromo.setVisibility(View.VISIBLE);
 
-        ImageView mImgPromo = (ImageView) rootView.findViewById(R.id.imgPromo);
-        TextView mTxtPromoTitle = (TextView) rootView.findViewById(R.id.txtTitlePromo);
-        TextView mTxtDesc = (TextView) rootView.findViewById(R.id.txtDesc);
-        Button btnPromo = (Button) rootView.findViewById(R.id.btnPromo);
+        ImageView mImgPromo = rootView.findViewById(R.id.imgPromo);
+        TextView mTxtPromoTitle = rootView.findViewById(R.id.txtTitlePromo);
+        TextView mTxtDesc = rootView.findViewById(R.id.txtDesc);
+        Button btnPromo = rootView.findViewById(R.id.btnPromo);
 
         String bannerImageUrl = banner.imageUrl;
         String buttonColor = banner.buttonColor;
@@ -369,9 +369,9 @@ public class VideoListFragment extends BaseFragment {
         loadingHelper.categoryId = catId;
         loadingHelper.query = tag;
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewVideoList);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeToRefresh);
-        errorLayout = (ErrorLayout) rootView.findViewById(R.id.errorLayout);
+        recyclerView = rootView.findViewById(R.id.recyclerViewVideoList);
+        swipeRefresh = rootView.findViewById(R.id.swipeToRefresh);
+        errorLayout = rootView.findViewById(R.id.errorLayout);
 
         // videos and loadingHelper are created in the constructor, so a recreated view reuses the
         // list already loaded.
@@ -501,7 +501,6 @@ public class VideoListFragment extends BaseFragment {
     }
 
     public final void openVideoDetail(final int position, final View view) {
-        ImageView mImgThumbList = (ImageView) view.findViewById(R.id.imgThumbList);
         // The detail screen gets the cached list and this loadingHelper so it can keep paging from
         // the same point.
         AppHelper.cacheVideos(fromTab, videos);

@@ -27,7 +27,7 @@ public class BannerAdViewHolder extends RecyclerView.ViewHolder
         super(itemView);
         Context context = itemView.getContext();
 
-        adContainer = (ViewGroup) itemView.findViewById(R.id.layoutFbNativeContainer);
+        adContainer = itemView.findViewById(R.id.layoutFbNativeContainer);
         // INVISIBLE rather than GONE, so the container keeps its layout space while it is still
         // empty.
         adContainer.setVisibility(View.INVISIBLE);

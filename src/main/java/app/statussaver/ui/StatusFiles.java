@@ -63,8 +63,7 @@ public class StatusFiles {
     public static File getWhatsAppStatusDir() {
         String dirPath = Environment.getExternalStorageDirectory() + File.separator
                 + "WhatsApp" + File.separator + "Media" + File.separator + ".Statuses";
-        File dir = new File(dirPath);
-        return dir;
+        return new File(dirPath);
     }
 
     /**
@@ -144,8 +143,7 @@ public class StatusFiles {
     }
 
     /**
-     * Asks the media scanner to index the file. The callback builds strings and discards them, so
-     * it has no effect.
+     * Asks the media scanner to index the file; its callback does nothing.
      */
     public static void scanMedia(Context context, File mediaFile) {
         if (context == null || mediaFile == null) {
@@ -155,8 +153,6 @@ public class StatusFiles {
             MediaScannerConnection.scanFile(context, new String[]{mediaFile.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
-                            String scannedPath = "Scanned " + path + ":";
-                            String scannedUri = "-> uri=" + uri;
                         }
                     }
             );
@@ -176,9 +172,7 @@ public class StatusFiles {
         if (dir.exists() || dir.isDirectory()) {
             return dir;
         }
-        boolean make = dir.mkdirs();
-        if (!make) return null;
-        else return dir;
+        return dir.mkdirs() ? dir : null;
     }
 
     /**
@@ -281,7 +275,6 @@ public class StatusFiles {
         shareIntent.putExtra(Intent.EXTRA_TEXT, CustomApp.shareText);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent intent = Intent.createChooser(shareIntent, "Choose one...");
-        context.startActivity(intent);
+        context.startActivity(Intent.createChooser(shareIntent, "Choose one..."));
     }
 }

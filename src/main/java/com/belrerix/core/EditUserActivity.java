@@ -90,8 +90,7 @@ public class EditUserActivity extends BaseAct {
                 }
                 KeyboardUtils.hideKeyboard(getHostActivity());
 
-                final b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(getHostActivity());
-                final b.b.k.b_2 dialog = builder.a();
+                final b.b.k.b_2 dialog = new b.b.k.b_2.a_2(getHostActivity()).a();
                 dialog.a("Please wait while editing profile information");
                 dialog.setCancelable(false);
                 dialog.show();
@@ -156,8 +155,7 @@ public class EditUserActivity extends BaseAct {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        int isGrande = b.i.e.a_2.a(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (isGrande == PackageManager.PERMISSION_GRANTED) {
+        if (b.i.e.a_2.a(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             openImagePicker();
         }
     }
@@ -186,10 +184,10 @@ public class EditUserActivity extends BaseAct {
         super.onActivityResult(requestCode, resultCode, data);
 
         try {
-            if (requestCode == 42141 && resultCode == Activity.RESULT_OK && data != null) {
+            if (requestCode == ImagePicker.IMAGE_PICKER_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
                 List<String> mPaths = data.getStringArrayListExtra("EXTRA_IMAGE_PATH");
                 startCrop(Uri.fromFile(new File(mPaths.get(0))));
-            } else if (requestCode == 203) {
+            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImageView.b_2 result = CropImage.a(data);
 
                 if (resultCode == Activity.RESULT_OK) {

@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
-import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,7 +53,6 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,8 +81,7 @@ public class LoginActivity extends BaseAct {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == googleSignInRequestCode) {
-            Task<GoogleSignInAccount> task = GoogleSignIn.a(data);
-            handleGoogleSignInResult(task);
+            handleGoogleSignInResult(GoogleSignIn.a(data));
         } else {
             callbackManager.a(requestCode, resultCode, data);
         }
@@ -176,7 +173,6 @@ public class LoginActivity extends BaseAct {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), 0));
             }
         } catch (Exception e) {
         }
@@ -205,22 +201,17 @@ public class LoginActivity extends BaseAct {
                     if (hex.length() == 1) toRet.append("0");
                     toRet.append(hex);
                 }
-                String fingerprint = algorithm + " " + toRet.toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
-            e.toString();
         } catch (NoSuchAlgorithmException e) {
-            e.toString();
         } catch (Exception e) {
-            e.toString();
         }
     }
 
 
     public final void setupFacebookLogin() {
         facebookButton = new LoginButton(getHostActivity());
-        List<String> permissionNeeds = Arrays.asList("public_profile");
-        facebookButton.setReadPermissions(permissionNeeds);
+        facebookButton.setReadPermissions(Arrays.asList("public_profile"));
         callbackManager = d_2.a_2.a();
         facebookButton.a(callbackManager, new e_2<e.d.v.e_2>() {
             @Override
@@ -247,7 +238,6 @@ public class LoginActivity extends BaseAct {
             @Override
             public void a(FacebookException exception) {
                 exception.printStackTrace();
-                String tag = String.valueOf(exception.getMessage());
                 AppHelper.showToast(getHostActivity(), "Error while login !");
             }
         });
@@ -256,10 +246,8 @@ public class LoginActivity extends BaseAct {
 
     public final void handleGoogleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount account = completedTask.a(ApiException.class);
-            loginWithGoogle(account);
+            loginWithGoogle(completedTask.a(ApiException.class));
         } catch (ApiException e) {
-            String tag = "signInResult:failed code=" + e.a();
             AppHelper.showToast(getHostActivity(), "Error while login !");
         }
     }
@@ -344,7 +332,6 @@ public class LoginActivity extends BaseAct {
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            object.toString();
             final String name = object.getString("name");
             final String id = object.getString("id");
             final String password = object.getString("id");
@@ -383,9 +370,7 @@ public class LoginActivity extends BaseAct {
             try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 imageBitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
-                byte[] bitmapdata = baos.toByteArray();
-                ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
-                params.a("image", bs, "image.jpg");
+                params.a("image", new ByteArrayInputStream(baos.toByteArray()), "image.jpg");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3,7 +3,6 @@ package com.belrerix.core;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -54,8 +53,8 @@ public class PrivacyPolicy extends BaseAct {
 
         enableHomeUp();
 
-        webView = (WebView) findViewById(R.id.webViewPrivacy);
-        progressBar = (ProgressBar) findViewById(R.id.progressBarPrivacy);
+        webView = findViewById(R.id.webViewPrivacy);
+        progressBar = findViewById(R.id.progressBarPrivacy);
 
         setupWebView();
     }
@@ -63,8 +62,7 @@ public class PrivacyPolicy extends BaseAct {
     @SuppressLint("SetJavaScriptEnabled")
     public final void setupWebView() {
 
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {

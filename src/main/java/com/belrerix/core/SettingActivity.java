@@ -35,9 +35,9 @@ public class SettingActivity extends BaseAct {
 
         enableHomeUp();
 
-        notificationSwitch = (SwitchCompat)findView(R.id.switchNotification);
+        notificationSwitch = findView(R.id.switchNotification);
 
-        versionText = (TextView)findView(R.id.txtVersion);
+        versionText = findView(R.id.txtVersion);
         versionText.setText("1.2");
 
         // The initial state is set before the listener is attached, so this setChecked does not

@@ -59,9 +59,7 @@ public class SplashScreenActivity extends BaseAct {
 
     public final void fetchConfig() {
 
-        RequestParams params = new RequestParams();
-
-        requestHandle = VideoApiClient.client.get(CustomApp.configUrl, params, new u() {
+        requestHandle = VideoApiClient.client.get(CustomApp.configUrl, new RequestParams(), new u() {
             @Override
             public void a(int statusCode, d_2[] headers, String response, Throwable throwable) {
 

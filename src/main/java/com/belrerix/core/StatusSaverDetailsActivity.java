@@ -80,15 +80,13 @@ public class StatusSaverDetailsActivity extends BaseAct {
             return;
         }
 
-        pager = (ViewPager) findView(R.id.pagerStatusSaverDetails);
+        pager = findView(R.id.pagerStatusSaverDetails);
 
         try {
 
-            PageTransformerSpec ts = new PageTransformerSpec(RotateDownPageTransformer.class);
-
             // A transformer that fails to instantiate is only logged. The pager still works
             // without the animation.
-            pager.setPageTransformer(true, ts.transformerClass.newInstance());
+            pager.setPageTransformer(true, new PageTransformerSpec(RotateDownPageTransformer.class).transformerClass.newInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,7 +161,7 @@ public class StatusSaverDetailsActivity extends BaseAct {
 
     public final void setupAds() {
 
-        adContainer = (FrameLayout) findViewById(R.id.layoutAdContainer);
+        adContainer = findViewById(R.id.layoutAdContainer);
 
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.google_banner));

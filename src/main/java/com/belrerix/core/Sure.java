@@ -30,8 +30,6 @@ import app.fragment.FollowFragment;
 import app.fragment.HomeFragment;
 import app.fragment.ProfileFragment;
 
-import java.util.List;
-
 import app.data.AppHelper;
 import app.data.DebugLog;
 
@@ -179,8 +177,7 @@ public class Sure extends BaseAct {
         AppHelper.cacheCategories(getHostActivity());
         AppHelper.cacheLanguages(getHostActivity());
         homeFragment = new HomeFragment();
-        Bundle bundle = new Bundle();
-        homeFragment.setArguments(bundle);
+        homeFragment.setArguments(new Bundle());
         exploreFragment = new ExploreFragment();
         profileFragment = new ProfileFragment();
         followFragment = new FollowFragment();
@@ -209,7 +206,7 @@ public class Sure extends BaseAct {
                 if (AppHelper.getLoggedInUser() == null)
                     return;
 
-                Picasso.with(getHostActivity()).load(AppHelper.getLoggedInUser().imageUrl).fit().placeholder(2131165446)
+                Picasso.with(getHostActivity()).load(AppHelper.getLoggedInUser().imageUrl).fit().placeholder(R.drawable.ic_avatar_profile_tab)
                         .into(profileImage, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -228,7 +225,7 @@ public class Sure extends BaseAct {
             } else {
                 profileImage.setPadding(0, 0, 0, 0);
                 profileImage.setBorderWidth(0);
-                profileImage.setImageResource(2131165446);
+                profileImage.setImageResource(R.drawable.ic_avatar_profile_tab);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,7 +287,6 @@ public class Sure extends BaseAct {
         currentTag = tag;
         FragmentTransaction fragmentTransaction;
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.findFragmentByTag(tag);
 
         fragmentTransaction = fragmentManager.beginTransaction();
         Fragment existingFrag = fragmentManager.findFragmentByTag(tag);
@@ -304,8 +300,7 @@ public class Sure extends BaseAct {
 
         } else {
             // Already added: show the requested fragment and hide all the others
-            List<Fragment> frags = fragmentManager.getFragments();
-            for (Fragment item : frags) {
+            for (Fragment item : fragmentManager.getFragments()) {
                 if (item.getTag().equals(tag)) {
                     fragmentTransaction.show(item);
 

@@ -2,7 +2,6 @@ package com.belrerix.core;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -109,9 +108,9 @@ public class UploadVideoActivity extends BaseAct {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only results with request code 53213 and RESULT_OK are handled. Any exception here
-        // (empty path list, unreadable metadata, non-numeric size) ends in the retry toast.
-        if (requestCode == 53213 && resultCode == Activity.RESULT_OK && data != null) {
+        // Only the video picker's results with RESULT_OK are handled. Any exception here (empty
+        // path list, unreadable metadata, non-numeric size) ends in the retry toast.
+        if (requestCode == VideoPicker.VIDEO_PICKER_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             try {
                 ArrayList<String> mPaths = data.getStringArrayListExtra("EXTRA_VIDEO_PATH");
                 // Only the first picked path is used.
@@ -195,12 +194,12 @@ public class UploadVideoActivity extends BaseAct {
         progressBar = findViewById(R.id.progressBarDownload);
         cancelImage = findViewById(R.id.imgCancelUpload);
         uploadingTitle = findViewById(R.id.txtUploadingTitle);
-        videoPlayer = (JZVideoPlayerStandard) findView(R.id.jzVideoPlayerUpload);
-        loginTocText = (TextView) findView(R.id.txtLoginTOCAndUpload);
+        videoPlayer = findView(R.id.jzVideoPlayerUpload);
+        loginTocText = findView(R.id.txtLoginTOCAndUpload);
         playPauseLayout = findView(R.id.layoutPlayPauseUpload);
         addTagButton = findView(R.id.txtBtnJoinInActivity);
-        languageSpinner = (AppCompatSpinner) findView(R.id.spinnerLanguageUpload);
-        categorySpinner = (AppCompatSpinner) findView(R.id.spinnerCategoryUpload);
+        languageSpinner = findView(R.id.spinnerLanguageUpload);
+        categorySpinner = findView(R.id.spinnerCategoryUpload);
 
         progressLayout.setVisibility(View.INVISIBLE);
         progressBar.setProgress(0);
@@ -213,7 +212,7 @@ public class UploadVideoActivity extends BaseAct {
         // invalid ranges. Spans cover the labels including the angle brackets.
         termsStart = termsText.toString().indexOf(termsLabel);
         privacyStart = termsText.toString().indexOf(privacyLabel);
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        termsText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent i = new Intent(getHostActivity(), PrivacyPolicy.class);
@@ -221,23 +220,18 @@ public class UploadVideoActivity extends BaseAct {
                 i.putExtra(PrivacyPolicy.termsOfUseExtra, true);
                 startActivity(i);
             }
-        };
-        termsText.setSpan(clickableSpan, termsStart, termsStart + termsLabel.length(), Spannable.SPAN_POINT_MARK);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        }, termsStart, termsStart + termsLabel.length(), Spannable.SPAN_POINT_MARK);
+        termsText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Intent i = new Intent(getHostActivity(), PrivacyPolicy.class);
-                startActivity(i);
+                startActivity(new Intent(getHostActivity(), PrivacyPolicy.class));
             }
-        };
-        termsText.setSpan(clickableSpan1, privacyStart, privacyStart + privacyLabel.length(), Spannable.SPAN_POINT_MARK);
+        }, privacyStart, privacyStart + privacyLabel.length(), Spannable.SPAN_POINT_MARK);
 
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(a_2.a(getHostActivity(), R.color.term_of_privacy));
-        termsText.setSpan(foregroundColorSpan, termsStart, termsStart + termsLabel.length(), Spannable.SPAN_POINT_MARK);
-        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(a_2.a(getHostActivity(), R.color.term_of_privacy));
-        termsText.setSpan(foregroundColorSpan1, privacyStart, privacyStart + privacyLabel.length(), Spannable.SPAN_POINT_MARK);
+        termsText.setSpan(new ForegroundColorSpan(a_2.a(getHostActivity(), R.color.term_of_privacy)), termsStart, termsStart + termsLabel.length(), Spannable.SPAN_POINT_MARK);
+        termsText.setSpan(new ForegroundColorSpan(a_2.a(getHostActivity(), R.color.term_of_privacy)), privacyStart, privacyStart + privacyLabel.length(), Spannable.SPAN_POINT_MARK);
 
-        loginTocText = (TextView) findView(R.id.txtLoginTOCAndUpload);
+        loginTocText = findView(R.id.txtLoginTOCAndUpload);
         loginTocText.setText(termsText);
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
         loginTocText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -290,7 +284,7 @@ public class UploadVideoActivity extends BaseAct {
         uploadButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppHelper.isNetworkConnected((Context) getHostActivity())){
+                if (!AppHelper.isNetworkConnected(getHostActivity())){
                     AppHelper.showToast(getHostActivity(), "No Network");
                     return;
                 }
@@ -334,7 +328,7 @@ public class UploadVideoActivity extends BaseAct {
         getMenuInflater().inflate(R.menu.menu_upload, menu);
         // The item starts hidden and appears once a video is chosen; it can still be null before
         // the menu is created, hence the null checks elsewhere.
-        clearMenuItem = (MenuItem) menu.findItem(R.id.menu_clear_upload);
+        clearMenuItem = menu.findItem(R.id.menu_clear_upload);
         clearMenuItem.setVisible(false);
         return true;
     }
@@ -375,7 +369,7 @@ public class UploadVideoActivity extends BaseAct {
         if (uploadCall != null && !uploadCall.b()) {
             uploadCall.a(true);
         }
-        cancelImage.setImageResource(2131165406);
+        cancelImage.setImageResource(R.drawable.ic_status_selected);
         progressLayout.setVisibility(View.INVISIBLE);
         {
             cancelImage.setImageResource(R.drawable.ic_close);
@@ -530,9 +524,7 @@ public class UploadVideoActivity extends BaseAct {
             else bitmap = scaleBitmap(bitmap, 480, 270);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
-            byte[] bytes = stream.toByteArray();
-            ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
-            params.a("uploaded_file_thum", inputStream, "image.jpg");
+            params.a("uploaded_file_thum", new ByteArrayInputStream(stream.toByteArray()), "image.jpg");
         } catch (Exception e) {
             e.printStackTrace();
             AppHelper.showToast(getHostActivity(), "Video file corrupted");
@@ -568,16 +560,14 @@ public class UploadVideoActivity extends BaseAct {
             public void a(int statusCode, d_2[] headers, byte[] responseBody) {
                 try {
                     // Decoded with the platform default charset.
-                    String res = new String(responseBody);
-                    JSONObject jsonObject = new JSONObject(res);
-                    int code = jsonObject.getInt("code");
-                    if (code == 200) {
+                    JSONObject jsonObject = new JSONObject(new String(responseBody));
+                    if (jsonObject.getInt("code") == 200) {
                         // The count is bumped only when the JSON "code" field is 200, independent
                         // of the HTTP status.
                         CustomApp.getInstance().getPreferences().saveUploadCount(CustomApp.getInstance().getPreferences().getUploadCount() + 1);
                         setUploadFinished(true);
                         AppHelper.showToast(getHostActivity(), "Thank you for uploading video");
-                        AppHelper.showInterstitialAd((Context) getHostActivity());
+                        AppHelper.showInterstitialAd(getHostActivity());
                     }
                     else {
                         setUploadFinished(false);
@@ -658,7 +648,7 @@ public class UploadVideoActivity extends BaseAct {
 
     public final void setUploadFinished(boolean isUploadSuccessful) {
         if (isUploadSuccessful) {
-            cancelImage.setImageResource(2131165406);
+            cancelImage.setImageResource(R.drawable.ic_status_selected);
             uploadingTitle.setText("Uploading Complete");
             // On success the form is cleared at once, while the progress panel stays for 2000 ms
             // to show the completion text.

@@ -157,7 +157,7 @@ public class VDODet extends BaseAct {
 
         JZVideoPlayer.J();
 
-        detailsRecycler = (RecyclerView) findView(R.id.recyclerViewDetails);
+        detailsRecycler = findView(R.id.recyclerViewDetails);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
 
         detailsRecycler.setLayoutManager(layoutManager);
@@ -216,11 +216,11 @@ public class VDODet extends BaseAct {
                         detailsActionBar.setVisibility(View.VISIBLE);
                     }
                     detailsActionBar = view.findViewById(R.id.layoutActionBarDetails);
-                    commentCountText = (TextView) view.findViewById(R.id.txtCommentsCountDetails);
-                    downloadCountText = (TextView) view.findViewById(R.id.txtDownloadCountDetails);
+                    commentCountText = view.findViewById(R.id.txtCommentsCountDetails);
+                    downloadCountText = view.findViewById(R.id.txtDownloadCountDetails);
                     menuAnchor = view.findViewById(R.id.imgMenuDetails);
                     resetHideTimer();
-                    playerView = (JZVideoPlayerStandard) view.findViewById(R.id.jzVideoPlayerDetails);
+                    playerView = view.findViewById(R.id.jzVideoPlayerDetails);
 
                     if (playerView == null) {
                         JZVideoPlayer.J();
@@ -275,8 +275,8 @@ public class VDODet extends BaseAct {
             public void onLikeClicked(final int position, View view) {
 
                 final ModelVideos likedVideo = VDODet.this.videos.get(position);
-                final ImageView imgFav = (ImageView) view.findViewById(R.id.imgLikeVideo);
-                final TextView likeCountText = (TextView) view.findViewById(R.id.txtLikeCountDetails);
+                final ImageView imgFav = view.findViewById(R.id.imgLikeVideo);
+                final TextView likeCountText = view.findViewById(R.id.txtLikeCountDetails);
 
                 // The shown like count lives in likeCount. It rises only when addLike returns true,
                 // and removing a favorite leaves it unchanged.
@@ -356,8 +356,7 @@ public class VDODet extends BaseAct {
     public final void showVideoMenu() {
         final UserModel userModel = AppHelper.getLoggedInUser();
 
-        ContextThemeWrapper ctw = new ContextThemeWrapper(this, R.style.MyPopupMenu);
-        popupMenu = new u(ctw, menuAnchor, Gravity.END);
+        popupMenu = new u(new ContextThemeWrapper(this, R.style.MyPopupMenu), menuAnchor, Gravity.END);
 
         // Only the uploader is offered Delete.
         if (userModel != null && userModel.userId == video.userId) {
@@ -418,10 +417,10 @@ public class VDODet extends BaseAct {
 
         View v = dialog.d();
 
-        final RadioGroup radioGroup = (RadioGroup) v.findViewById(R.id.radioGroupReport);
-        final EditText edtMessage = (EditText) v.findViewById(R.id.edtMessageReport);
-        final EditText edtName = (EditText) v.findViewById(R.id.edtNameReport);
-        final EditText edtEmail = (EditText) v.findViewById(R.id.edtEmailReport);
+        final RadioGroup radioGroup = v.findViewById(R.id.radioGroupReport);
+        final EditText edtMessage = v.findViewById(R.id.edtMessageReport);
+        final EditText edtName = v.findViewById(R.id.edtNameReport);
+        final EditText edtEmail = v.findViewById(R.id.edtEmailReport);
 
         String[] reportTypes = {"Copyrighted", "Sexual", "Other"};
 
@@ -444,7 +443,7 @@ public class VDODet extends BaseAct {
             @Override
             public void a(MaterialDialog dialog, DialogAction which) {
                 int selectedId = radioGroup.getCheckedRadioButtonId();
-                final RadioButton radioReportButton = (RadioButton) radioGroup.findViewById(selectedId);
+                final RadioButton radioReportButton = radioGroup.findViewById(selectedId);
 
                 String message = edtMessage.getText().toString().trim();
                 String senderName = edtName.getText().toString().trim();
@@ -528,8 +527,7 @@ public class VDODet extends BaseAct {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The download type is passed as the permission request code, so a grant here retries the
         // same download type.
-        int check = b.i.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (check == PackageManager.PERMISSION_GRANTED)
+        if (b.i.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             downloadVideo(requestCode);
     }
 
@@ -568,14 +566,14 @@ public class VDODet extends BaseAct {
     public int editIndex;
 
     public final void initBottomSheet() {
-        bottomSheetLayout = (LinearLayout) findView(R.id.llBottomSheet);
-        commentsRecycler = (RecyclerView) findView(R.id.recyclerViewCommentBottomSheet);
-        commentsProgress = (ProgressBar) findView(R.id.progressBarBottomSheet);
-        commentInput = (EditText) findView(R.id.edtCommentDetails);
-        addCommentButton = (Button) findView(R.id.btnAddComment);
+        bottomSheetLayout = findView(R.id.llBottomSheet);
+        commentsRecycler = findView(R.id.recyclerViewCommentBottomSheet);
+        commentsProgress = findView(R.id.progressBarBottomSheet);
+        commentInput = findView(R.id.edtCommentDetails);
+        addCommentButton = findView(R.id.btnAddComment);
         overlayView = findView(R.id.viewOverlayBottomSheet);
         closeView = findView(R.id.imgCloseBottomSheetDetails);
-        commentsTitle = (TextView) findView(R.id.txtBottomSheetTitle);
+        commentsTitle = findView(R.id.txtBottomSheetTitle);
         noCommentView = findView(R.id.imgNoCommentView);
 
         bottomSheetBehavior = BottomSheetBehavior.b(bottomSheetLayout);
@@ -590,8 +588,7 @@ public class VDODet extends BaseAct {
 
         bottomSheetBehavior.b(true);
 
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
-        commentsRecycler.setLayoutManager(layoutManager);
+        commentsRecycler.setLayoutManager(new LinearLayoutManager(getHostActivity()));
 
         commentInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -755,8 +752,7 @@ public class VDODet extends BaseAct {
                 if (shown != comments) return;
                 try {
                     DebugLog.log("MyResComment", responseString);
-                    JSONArray commentArray = new JSONArray(responseString);
-                    JsonModelParser.parseComments(commentArray, comments);
+                    JsonModelParser.parseComments(new JSONArray(responseString), comments);
                     // A load sets the comment count to the list size, and a successful add or
                     // delete moves it by one.
                     video.commentCount = comments.size();
@@ -926,7 +922,7 @@ public class VDODet extends BaseAct {
                 try {
                     // The body only has to parse as a JSON object before the edit text is applied
                     // to the model. Its fields are not read.
-                    JSONObject response = new JSONObject(responseString);
+                    new JSONObject(responseString);
                     comment.content = content;
                     comment.isPending = false;
                     commentAdapter.updateItem(editIndex);
@@ -1121,7 +1117,7 @@ public class VDODet extends BaseAct {
     }
 
     public final void initAdContainer() {
-        adContainer = (FrameLayout)findView(R.id.layoutAdContainer);
+        adContainer = findView(R.id.layoutAdContainer);
         loadBannerAd();
     }
 

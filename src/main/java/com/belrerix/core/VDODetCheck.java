@@ -109,7 +109,7 @@ public class VDODetCheck extends BaseAct
         setContentView(R.layout.activity_vdodet_check);
         enterFullScreen();
 
-        videoRecycler = (RecyclerView) findView(R.id.recyclerViewDetails);
+        videoRecycler = findView(R.id.recyclerViewDetails);
 
         final LinearLayoutManager manager = new LinearLayoutManager(getHostActivity());
 
@@ -125,8 +125,7 @@ public class VDODetCheck extends BaseAct
             public void a(RecyclerView recyclerView, int newState)
             {
                 super.a(recyclerView, newState);
-                // 0: scrolling has stopped
-                if (newState == 0)
+                if (newState == RecyclerView.SCROLL_STATE_IDLE)
                 {
                     final View view = snapHelper.c(manager);
                     if (view == null)
@@ -187,16 +186,15 @@ public class VDODetCheck extends BaseAct
             @Override
             public void onCommentClicked(int position)
             {
-                // 4: collapsed, 3: expanded
-                if (bottomSheetBehavior.f() == 4)
+                if (bottomSheetBehavior.f() == BottomSheetBehavior.STATE_COLLAPSED)
                 {
-                    bottomSheetBehavior.e(3);
+                    bottomSheetBehavior.e(BottomSheetBehavior.STATE_EXPANDED);
                 }
                 else
                 {
-                    if (bottomSheetBehavior.f() == 3)
+                    if (bottomSheetBehavior.f() == BottomSheetBehavior.STATE_EXPANDED)
                     {
-                        bottomSheetBehavior.e(4);
+                        bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                 }
             }
@@ -207,7 +205,7 @@ public class VDODetCheck extends BaseAct
             @Override
             public void onClick(View view)
             {
-                final EditText editText = (EditText) findView(R.id.edtPage);
+                final EditText editText = findView(R.id.edtPage);
                 final String page = editText.getText().toString().trim();
 
                 // Input that is blank after trimming shows an error and sends no request.
@@ -378,14 +376,14 @@ public class VDODetCheck extends BaseAct
 
     public final void setupBottomSheet()
     {
-        bottomSheetLayout = (LinearLayout) findView(R.id.llBottomSheet);
-        commentsRecycler = (RecyclerView) findView(R.id.recyclerViewCommentBottomSheet);
-        commentsProgress = (ProgressBar) findView(R.id.progressBarBottomSheet);
-        commentInput = (EditText) findView(R.id.edtCommentDetails);
-        addCommentButton = (Button) findView(R.id.btnAddComment);
+        bottomSheetLayout = findView(R.id.llBottomSheet);
+        commentsRecycler = findView(R.id.recyclerViewCommentBottomSheet);
+        commentsProgress = findView(R.id.progressBarBottomSheet);
+        commentInput = findView(R.id.edtCommentDetails);
+        addCommentButton = findView(R.id.btnAddComment);
         overlayView = findView(R.id.viewOverlayBottomSheet);
         closeImage = findView(R.id.imgCloseBottomSheetDetails);
-        bottomSheetTitle = (TextView) findView(R.id.txtBottomSheetTitle);
+        bottomSheetTitle = findView(R.id.txtBottomSheetTitle);
         noCommentView = findView(R.id.imgNoCommentView);
 
         bottomSheetBehavior = BottomSheetBehavior.b(bottomSheetLayout);
@@ -393,7 +391,7 @@ public class VDODetCheck extends BaseAct
         noCommentView.setVisibility(View.GONE);
 
 
-        final int height = AppHelper.getScreenHeight((Context) getHostActivity());
+        final int height = AppHelper.getScreenHeight(getHostActivity());
         // Integer division: a 1920px screen gives 384, so the comment list is 768px, two fifths of
         // the height.
         final int currMax = height / 5;
@@ -409,8 +407,7 @@ public class VDODetCheck extends BaseAct
             {
                 // The add button is enabled only while the trimmed text is non-empty. Its state
                 // before the first keystroke is not set here.
-                final String info = s.toString().trim();
-                if (TextUtils.isEmpty(info))
+                if (TextUtils.isEmpty(s.toString().trim()))
                 {
                     addCommentButton.setEnabled(false);
                 }
@@ -441,8 +438,7 @@ public class VDODetCheck extends BaseAct
             @Override
             public void onClick(View view)
             {
-                // 4: collapsed
-                bottomSheetBehavior.e(4);
+                bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
@@ -451,7 +447,7 @@ public class VDODetCheck extends BaseAct
             @Override
             public void onClick(View view)
             {
-                bottomSheetBehavior.e(4);
+                bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
@@ -466,19 +462,18 @@ public class VDODetCheck extends BaseAct
             @Override
             public void a(View view, int i)
             {
-                // 4: collapsed, 3: expanded
                 switch (i)
                 {
                     // The overlay covers the page in every state except collapsed, including while
                     // dragging.
-                    case 4:
+                    case BottomSheetBehavior.STATE_COLLAPSED:
                         overlayView.setVisibility(View.GONE);
                         break;
                     default:
                         overlayView.setVisibility(View.VISIBLE);
                 }
                 // Comments are fetched only when the sheet reaches the expanded state.
-                if (i == 3)
+                if (i == BottomSheetBehavior.STATE_EXPANDED)
                 {
                     loadComments();
                 }

@@ -40,7 +40,7 @@ public class MainScreenTest extends AppTestBase {
             assertEquals(Sure.homeTag, sure.currentTag);
         }
         assertEquals(sure.getColor(R.color.selected_tab_color), sure.homeText.getCurrentTextColor());
-        assertEquals(2131165446, shadowOf(sure.profileImage.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_avatar_profile_tab, shadowOf(sure.profileImage.getDrawable()).getCreatedFromResId());
     }
 
     @Test
