@@ -141,7 +141,7 @@ public class VideoDetailsTest extends AppTestBase {
         swipe();
         assertEquals("18", text(txtDownloadCountDetails));
         idleUntil(() -> det.playerView.b == 3 && first.b == 0 && stored(13, "haha") > 260);
-        while (!det.loadingHelper.isLoading) swipe();
+        while (!det.loadingHelper.isLoading && det.videos.size() <= 9) swipe();
         idleUntil(() -> det.videos.size() > 9 && !det.loadingHelper.isLoading);
         assertTrue(det.videos.equals(feed.videos) && det.loadingHelper == feed.loadingHelper);
     }
