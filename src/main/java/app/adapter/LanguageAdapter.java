@@ -69,10 +69,9 @@ public class LanguageAdapter extends ItemClickAdapter{
                 @Override
                 public void onClick(View v) {
                     if (getAdapterPosition() != RecyclerView.NO_POSITION){
-                        // The inherited listener is reached through getOuter(). When it is null,
-                        // clicks are ignored.
-                        if (getOuter().listener != null){
-                            getOuter().listener.onItemClick(getAdapterPosition(), v);
+                        // When the inherited listener is null, clicks are ignored.
+                        if (listener != null){
+                            listener.onItemClick(getAdapterPosition(), v);
                         }
                     }
                 }
@@ -107,10 +106,5 @@ public class LanguageAdapter extends ItemClickAdapter{
                 englishNameView.setTextColor(Color.BLACK);
             }
         }
-
-        final ItemClickAdapter getOuter() {
-            return LanguageAdapter.this;
-        }
-
     }
 }

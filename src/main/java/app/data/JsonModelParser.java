@@ -111,10 +111,6 @@ public class JsonModelParser {
         }
     }
 
-    /**
-     * Each holder's nextPage, nextCursor and title hold categoryId, categoryName and categoryImage
-     * respectively.
-     */
     public static void parseCategories(JSONArray categories, ArrayList<VideoListHolder> list) throws JSONException {
         int length = categories.length();
         for (int i = 0; i < length; i++) {

@@ -138,7 +138,7 @@ public class Sure extends BaseAct {
         } else {
             exitPending = true;
             exitToast = Toast.makeText(this, "Tap again to exit", Toast.LENGTH_SHORT);
-            exitToast.setGravity(Gravity.CENTER | Gravity.CENTER, 0, 0);
+            exitToast.setGravity(Gravity.CENTER, 0, 0);
             exitToast.show();
 
             new Handler().postDelayed(new Runnable() {

@@ -479,7 +479,7 @@ public class VDODet extends BaseAct {
                     // For example, message "spam" on video 42 with type Other gives "spam ====
                     // VIDEO_ID: 42 ==== (REPORT_TYPE: Other) ==== (APP_VER: 1.2 ::: OS: " followed
                     // by the OS release and ")".
-                    final String reportMessage = "" + message + " ==== VIDEO_ID: " + (video.videoId) +
+                    final String reportMessage = message + " ==== VIDEO_ID: " + (video.videoId) +
                             " ==== (REPORT_TYPE: " + reportType + ")" +
                             " ==== (APP_VER: " + appVer + " ::: OS: " + osVer + ")";
 
